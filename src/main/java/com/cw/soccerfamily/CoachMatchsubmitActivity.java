@@ -228,6 +228,16 @@ public class CoachMatchsubmitActivity extends AppCompatActivity {
                 mTeamsListAdapter2 = new TeamsListAdapter(context, R.layout.listitems_layout, R.id.nameText, allTeamsData);
                 spinner_team_02.setAdapter(mTeamsListAdapter2);
                 mTeamsListAdapter2.notifyDataSetChanged();
+                // When editing, the match's visitor team is chosen again in the rebuilt list, and
+                // falgClick lets the visitor listener load its roster.
+                if (mMatchListData != null) {
+                    for (int i = 0; i < allTeamsData.size(); i++) {
+                        if (allTeamsData.get(i).getId().equalsIgnoreCase(mMatchListData.getVisitTeamId())) {
+                            falgClick = true;
+                            spinner_team_02.setSelection(i);
+                        }
+                    }
+                }
             }
 
             public void onNothingSelected(AdapterView<?> parent) {
@@ -421,6 +431,7 @@ public class CoachMatchsubmitActivity extends AppCompatActivity {
                     // Filling the home adapter makes the spinner report position 0. The home
                     // listener then runs and builds a visitor list holding just the placeholder.
                     mTeamsListAdapter.addAll(allTeamsData);
+                    editMatchInformation(allTeamsData);
                 }
                 // The banner request starts after every team response, whatever its status, but
                 // not after a failure.
@@ -519,7 +530,8 @@ public class CoachMatchsubmitActivity extends AppCompatActivity {
                 Log.e("mJsonArrayVisitor",mJsonArrayVisitor.toString());
                 progressLoader.show();
                 ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-                Call<CommonRes> call = apiInterface.Addmatch(user_id, user_type, text_match_date, text_match_time, home_team_id, visit_team_id, mJsonArrayHome.toString(), mJsonArrayVisitor.toString(),eidt_locations,mLatitude,mLongitude,free_text);
+                Call<CommonRes> call = apiInterface.Addmatch(user_id, user_type, text_match_date, text_match_time, home_team_id, visit_team_id, mJsonArrayHome.toString(), mJsonArrayVisitor.toString(),eidt_locations,mLatitude,mLongitude,free_text,
+                        mMatchListData == null ? "" : mMatchListData.getMatchId());
                 call.enqueue(new Callback<CommonRes>() {
                     @Override
                     public void onResponse(Call<CommonRes> call, Response<CommonRes> response) {
@@ -566,8 +578,8 @@ public class CoachMatchsubmitActivity extends AppCompatActivity {
 
 
             // These locals shadow the selection fields, so the fields keep their values here.
-            String selectionHomeTeamID = mMatchListData.getHomeTeam();
-            String selectionVisitorTeamID = mMatchListData.getVisitTeam();
+            String selectionHomeTeamID = mMatchListData.getHomeTeamId();
+            String selectionVisitorTeamID = mMatchListData.getVisitTeamId();
             for (int i = 0; i < allTeamsData.size(); i++) {
                 if (selectionHomeTeamID.equalsIgnoreCase(allTeamsData.get(i).getId())) {
                     spinner_team_01.setSelection(i);

@@ -213,6 +213,11 @@ public class MatchDetailsActivity extends AppCompatActivity implements View.OnCl
                 tv_player.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        Bundle args = new Bundle();
+                        args.putSerializable("objects", (MatchPlayer) v.getTag());
+                        Intent intent = new Intent(MatchDetailsActivity.this, PlayerstaticplagesActivity.class);
+                        intent.putExtra("extra", args);
+                        startActivity(intent);
                     }
                 });
                 layout_for_player.addView(convertView);

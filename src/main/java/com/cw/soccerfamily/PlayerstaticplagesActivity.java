@@ -291,7 +291,7 @@ public class PlayerstaticplagesActivity extends AppCompatActivity {
     }
 
     private void CheckEventStart() {
-        new PlayerstaticplagesActivity.DownloadFile().
+        new PlayerstaticplagesActivity.DownloadFile(context, progressLoader).
                 execute(Myapplication.profile_identification_path);
     }
 
@@ -337,26 +337,24 @@ public class PlayerstaticplagesActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
     }
-    String destinationFilePath="";
-
     /**
      * Only builds the target File, inside a folder named after app_name: public Documents on API
      * 30+, the external storage root below that. mkdirs creates missing folders and leaves
      * existing ones as they are.
      */
-    public File downloadAndUnzipContent(String fileNameWithOutExt) {
+    public static File downloadAndUnzipContent(Context context, String fileNameWithOutExt) {
         File retunfile;
 
         if (Build.VERSION.SDK_INT >= 30) {
             String dirpath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString();
-            File directory = new File(dirpath + "/" + getAlbumName());
+            File directory = new File(dirpath + "/" + getAlbumName(context));
             if (!directory.isFile()) {
                 directory.mkdirs();
             }
             retunfile = new File(directory, fileNameWithOutExt);
         } else {
             String dirpath = Environment.getExternalStorageDirectory().toString();
-            File directory = new File(dirpath + "/" + getAlbumName());
+            File directory = new File(dirpath + "/" + getAlbumName(context));
             if (!directory.isFile()) {
                 directory.mkdirs();
             }
@@ -364,16 +362,24 @@ public class PlayerstaticplagesActivity extends AppCompatActivity {
         }
         return retunfile;
     }
-    private String getAlbumName() {
-        return getString(R.string.app_name);
+    private static String getAlbumName(Context context) {
+        return context.getString(R.string.app_name);
     }
 
     /**
      * The loader is shown in onPreExecute and dismissed in onPostExecute, whatever the outcome of
-     * the download.
+     * the download. Static, so that the other player screens download the same way.
      */
-    private class DownloadFile extends AsyncTask<String, String, String> {
+    public static class DownloadFile extends AsyncTask<String, String, String> {
+        private final Context context;
+        private final ProgressLoader progressLoader;
         private String fileName;
+        private String destinationFilePath = "";
+
+        public DownloadFile(Context context, ProgressLoader progressLoader) {
+            this.context = context;
+            this.progressLoader = progressLoader;
+        }
 
 
         @Override
@@ -399,7 +405,7 @@ public class PlayerstaticplagesActivity extends AppCompatActivity {
                 fileName = f_url[0].substring(f_url[0].lastIndexOf('/') + 1, f_url[0].length());
 
 
-                destinationFilePath = downloadAndUnzipContent(fileName).getAbsolutePath();
+                destinationFilePath = downloadAndUnzipContent(context, fileName).getAbsolutePath();
 
                 OutputStream output = new FileOutputStream(destinationFilePath);
 
@@ -443,21 +449,21 @@ public class PlayerstaticplagesActivity extends AppCompatActivity {
         protected void onPostExecute(String message) {
             // dismiss the dialog after the file was downloaded
             progressLoader.dismiss();
-            galleryAddPic(destinationFilePath);
-            Toast.makeText(PlayerstaticplagesActivity.this,
+            galleryAddPic(context, destinationFilePath);
+            Toast.makeText(context,
                     "Downloaded Successfully", Toast.LENGTH_LONG).show();
         }
     }
     /**
      * Asks the media scanner to index the file so gallery apps list it.
      */
-    private void galleryAddPic(String path) {
+    private static void galleryAddPic(Context context, String path) {
         Intent mediaScanIntent = new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
         File f = new File(path);
         Uri contentUri = Uri.fromFile(f);
         mediaScanIntent.setData(contentUri);
-        this.sendBroadcast(mediaScanIntent);
+        context.sendBroadcast(mediaScanIntent);
     }
 }

@@ -188,7 +188,7 @@ public class MessageInformationDetailsActivity extends AppCompatActivity {
     public void serverCall() {
         progressLoader.show();
         ApiInterface service = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<FileResponse> call = service.getFileData("1", newsData.getId());
+        retrofit2.Call<FileResponse> call = service.getFileData(fileType(), newsData.getId());
         call.enqueue(new retrofit2.Callback<FileResponse>() {
             @Override
             public void onResponse(retrofit2.Call<FileResponse> call, Response<FileResponse> response) {
@@ -209,6 +209,13 @@ public class MessageInformationDetailsActivity extends AppCompatActivity {
                 progressLoader.dismiss();
             }
         });
+    }
+
+    /**
+     * The filelist type of the shown record's files: "1" for a message.
+     */
+    protected String fileType() {
+        return "1";
     }
 
     public void MessageFile() {

@@ -216,12 +216,12 @@ public class PlayeradmininformationAdapter extends RecyclerView.Adapter<Playerad
             super(view);
 
 
-            text_fullname = view.findViewById(R.id_2.text_fullname);
-            text_email = view.findViewById(R.id_2.text_email);
-            text_phone = view.findViewById(R.id_2.text_phone);
-            text_team = view.findViewById(R.id_2.text_team);
-            check_player = view.findViewById(R.id_2.check_player);
-            layout_for_view_player=view.findViewById(R.id_2.layout_for_view_player);
+            text_fullname = view.findViewById(R.id.text_fullname);
+            text_email = view.findViewById(R.id.text_email);
+            text_phone = view.findViewById(R.id.text_phone);
+            text_team = view.findViewById(R.id.text_team);
+            check_player = view.findViewById(R.id.check_player);
+            layout_for_view_player=view.findViewById(R.id.layout_for_view_player);
 
 
 

@@ -84,10 +84,10 @@ public class PlayeradmininformationFragment extends Fragment {
         sharedPreference = SharedPreference.getInstance(context);
         progressLoader = new ProgressLoader(getActivity());
 
-        rvAnucements = root.findViewById(R.id_2.rv_annucements);
-        check_all_player = root.findViewById(R.id_2.check_all_player);
-        edit_for_search = root.findViewById(R.id_2.edit_for_search);
-        layout_for_checkbox=root.findViewById(R.id_2.layout_for_checkbox);
+        rvAnucements = root.findViewById(R.id.rv_annucements);
+        check_all_player = root.findViewById(R.id.check_all_player);
+        edit_for_search = root.findViewById(R.id.edit_for_search);
+        layout_for_checkbox=root.findViewById(R.id.layout_for_checkbox);
 
         // The select-all row is hidden here, though its listener is still attached below.
         layout_for_checkbox.setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public class PlayeradmininformationFragment extends Fragment {
         mCoachMessageAdapter = new PlayeradmininformationAdapter(getContext());
         rvAnucements.setAdapter(mCoachMessageAdapter);
 
-        pullToRefresh = root.findViewById(R.id_2.pullToRefresh_and);
+        pullToRefresh = root.findViewById(R.id.pullToRefresh_and);
         pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -110,8 +110,8 @@ public class PlayeradmininformationFragment extends Fragment {
         });
 
 
-        iv_banner = root.findViewById(R.id_2.iv_banner);
-        rl_banner = root.findViewById(R.id_2.rl_banner);
+        iv_banner = root.findViewById(R.id.iv_banner);
+        rl_banner = root.findViewById(R.id.rl_banner);
 
         // Assumes the host is MainActivity. Any other host makes this cast throw
         // ClassCastException.
@@ -320,17 +320,17 @@ public class PlayeradmininformationFragment extends Fragment {
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_other_popup, null);
 
-        TextView headerText = (TextView) dialogView.findViewById(R.id_2.headerText);
-        TextView titleText = (TextView) dialogView.findViewById(R.id_2.titleText);
+        TextView headerText = (TextView) dialogView.findViewById(R.id.headerText);
+        TextView titleText = (TextView) dialogView.findViewById(R.id.titleText);
 
         headerText.setText("Είστε σίγουροι για τη διαγραφή");
         titleText.setText("");
 
 
-        LinearLayout layoutyes_btn = (LinearLayout) dialogView.findViewById(R.id_2.layoutyes_btn);
+        LinearLayout layoutyes_btn = (LinearLayout) dialogView.findViewById(R.id.layoutyes_btn);
 
 
-        ImageView imagecrossdialog = (ImageView) dialogView.findViewById(R.id_2.imagecrossdialog);
+        ImageView imagecrossdialog = (ImageView) dialogView.findViewById(R.id.imagecrossdialog);
 
 
         builder.setView(dialogView);

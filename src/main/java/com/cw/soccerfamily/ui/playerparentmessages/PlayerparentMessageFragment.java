@@ -239,7 +239,7 @@ public class PlayerparentMessageFragment extends Fragment  {
                             String url = "";
                             url = bannerImageResponse.getData().getWeb_link();
                             if (!url.startsWith("https") && !url.startsWith("http")) {
-                                url = "https" + url;
+                                url = "https://" + url;
                             }
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(browserIntent);
