@@ -370,8 +370,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Handles a notification tap while this activity is already running. Only "news", "newmatch"
-     * and "result" are routed here.
+     * Handles a notification tap while this activity is already running.
      */
     @Override
     public void onNewIntent(Intent intent) {
@@ -391,6 +390,9 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(i);
             } else if (name.equals("result")) {
                 Intent i = new Intent(MainActivity.this, NotificationMatchDetailsActivity.class);
+                startActivity(i);
+            } else if (name.equals("message")) {
+                Intent i = new Intent(MainActivity.this, MessagesDetailsActivity.class);
                 startActivity(i);
             }
         }
