@@ -2,9 +2,11 @@ package com.cw.soccerfamily;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.cw.soccerfamily.server.ApiClient;
 import com.cw.soccerfamily.util.SharedPreference;
@@ -67,5 +69,12 @@ final class Academy {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs what is queued, then waits until no "please wait" loader shows (the replies are in). */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
     }
 }

@@ -2,6 +2,7 @@ package com.cw.soccerfamily.ui.support;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +79,7 @@ public class SupportFragment extends Fragment {
                         // The texts are updated only when a body exists and reports success;
                         // otherwise the screen is left unchanged.
                         if (homeResponse != null && homeResponse.getSuccess()) {
-                            textVersion.setText("Version:" + homeResponse.getVersion());
+                            textVersion.setText(Html.fromHtml("Version:" + homeResponse.getVersion()));
                             textTitle.setText(homeResponse.getTitle());
                             textDetails.setText(homeResponse.getDetails());
                         }
