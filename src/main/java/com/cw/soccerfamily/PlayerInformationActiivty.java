@@ -48,9 +48,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * An admin's view of one player ("player_id", looked up by "player_phone"), where the player's
- * personal identification and medical certificate are attached, dropped, downloaded and
- * submitted.
+ * An admin's view of one player ("player_id", looked up by "player_phone" when he has one),
+ * where the player's personal identification and medical certificate are attached, dropped,
+ * downloaded and submitted.
  */
 public class PlayerInformationActiivty extends AppCompatActivity {
 
@@ -116,12 +116,15 @@ public class PlayerInformationActiivty extends AppCompatActivity {
     }
 
     /**
-     * Loads the players of the phone number and shows the one with the player id; unsent picks
-     * and drops are forgotten.
+     * Loads the players of the phone number (all the admin's players when the player has no
+     * phone of his own) and shows the one with the player id; unsent picks and drops are forgotten.
      */
     public void playerInformation() {
         progressLoader.show();
-        Call<PlayerInformationResponse> call = ApiClient.getClient().create(ApiInterface.class).playerInformation(playerPhone, sharedPreference.getString("user_type"));
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        Call<PlayerInformationResponse> call = Logger.EmptyString(playerPhone).isEmpty()
+                ? apiInterface.academyadminPlayerList(sharedPreference.getString("user_id"), sharedPreference.getString("user_type"))
+                : apiInterface.playerInformation(playerPhone, sharedPreference.getString("user_type"));
         call.enqueue(new Callback<PlayerInformationResponse>() {
             @Override
             public void onResponse(Call<PlayerInformationResponse> call, Response<PlayerInformationResponse> response) {

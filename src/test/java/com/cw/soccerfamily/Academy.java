@@ -2,14 +2,27 @@ package com.cw.soccerfamily;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.cw.soccerfamily.server.ApiClient;
 import com.cw.soccerfamily.util.SharedPreference;
 
+import okhttp3.OkHttpClient;
+
+import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import academyserver.AcademyServer;
@@ -67,5 +80,57 @@ final class Academy {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Grants the storage and camera permissions, taps a screen's attach view and answers its
+     * file picker with a new file of that name.
+     */
+    static void pick(Activity screen, int attach, String name) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        screen.findViewById(attach).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        if (!Intent.ACTION_GET_CONTENT.equals(picker.getAction())) {
+            throw new AssertionError("no file picker: " + picker);
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileWriter out = new FileWriter(file)) {
+            out.write("picked " + name);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** Fills the message form of CoachMessagesubmitActivity: title, a date through its picker, description. */
+    static void write(Activity form, String title, String description) {
+        ((EditText) form.findViewById(R.id.et_title)).setText(title);
+        ((EditText) form.findViewById(R.id.et_description)).setText(description);
+        form.findViewById(R.id.image_checked).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2030, 0, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The file the latest download handed to the media scanner; it must hold the served bytes. */
+    static File downloaded() {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        File file = new File(sent.get(sent.size() - 1).getData().getPath());
+        if (file.length() == 0) {
+            throw new AssertionError("not downloaded: " + file);
+        }
+        return file;
+    }
+
+    /**
+     * Waits until no server call of the app is under way and every reply has been handled, so
+     * that no reply of an ended test reaches the next one's screens.
+     */
+    static void settle() {
+        OkHttpClient client = (OkHttpClient) ApiClient.getClient().callFactory();
+        await(() -> client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 }

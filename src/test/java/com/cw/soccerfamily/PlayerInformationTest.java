@@ -1,0 +1,115 @@
+package com.cw.soccerfamily;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cw.soccerfamily.adapter.PlayersnInformationAdapter;
+import com.cw.soccerfamily.model.playerinformaiton.PlayerInformationData;
+import com.cw.soccerfamily.server.ApiClient;
+import com.cw.soccerfamily.server.ApiInterface;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+/** Job 14: an admin's players, and one player's documents in PlayerInformationActiivty. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerInformationTest {
+
+    @After
+    public void settle() {
+        Academy.settle();
+    }
+
+    private static PlayerInformationActiivty open(Intent intent) {
+        PlayerInformationActiivty screen = Robolectric.buildActivity(PlayerInformationActiivty.class, intent).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.rv_players);
+        Academy.await(() -> rows.getChildCount() == 1);
+        return screen;
+    }
+
+    /** The player the screen shows now. */
+    private static PlayerInformationData shown(PlayerInformationActiivty screen) {
+        return ((PlayersnInformationAdapter) ((RecyclerView) screen.findViewById(R.id.rv_players)).getAdapter()).getPlayerInformationData(0);
+    }
+
+    private static PlayerInformationData stored(String phone) throws IOException {
+        return ApiClient.getClient().create(ApiInterface.class).playerInformation(phone, Academy.ADMIN[1]).execute().body().getData().get(0);
+    }
+
+    @Test
+    public void adminFindsAPlayerThenSubmitsTwoNewDocumentsAndThenDropsThem() throws IOException {
+        Academy.logIn(Academy.ADMIN);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.layout_admin_player).performClick();
+        Academy.await(() -> main.findViewById(R.id.rv_annucements) != null);
+        RecyclerView list = main.findViewById(R.id.rv_annucements);
+        Academy.await(() -> list.getAdapter().getItemCount() == 4);
+        ((EditText) main.findViewById(R.id.edit_for_search)).setText("nikol");
+        Academy.await(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.layout_for_view_player).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("24", intent.getStringExtra("player_id"));
+        assertEquals("6900000024", intent.getStringExtra("player_phone"));
+
+        PlayerInformationActiivty screen = open(intent);
+        assertEquals("Kostas Nikolaou", ((TextView) screen.findViewById(R.id.headerText)).getText().toString());
+        Academy.pick(screen, R.id.layout_personal_identification_attached, "id_kostas.txt");
+        Academy.pick(screen, R.id.layout_for_medical_attachment, "medical_kostas.txt");
+        Academy.await(() -> "id_kostas.txt".equals(((TextView) screen.findViewById(R.id.text_file_parsonal_id)).getText().toString()));
+        screen.findViewById(R.id.btn_submit).performClick();
+        Academy.await(() -> shown(screen).getMedical_certificate().startsWith("./upload/"));
+        assertEquals("./upload/id_kostas.txt", stored("6900000024").getPersonal_identication());
+        assertEquals("./upload/medical_kostas.txt", stored("6900000024").getMedical_certificate());
+
+        screen.findViewById(R.id.delete_for_file_parsonal_id).performClick();
+        screen.findViewById(R.id.delete_download_medical_information).performClick();
+        Academy.await(() -> screen.findViewById(R.id.cv_personal_no_attachmemt).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.btn_submit).performClick();
+        Academy.await(() -> "".equals(shown(screen).getMedical_certificate()));
+        assertEquals("", stored("6900000024").getPersonal_identication());
+        assertEquals("", stored("6900000024").getMedical_certificate());
+    }
+
+    @Test
+    public void documentsDownloadOnceStorageIsAllowedAndAnUnsentPickIsNotDownloaded() {
+        Academy.logIn(Academy.ADMIN);
+        PlayerInformationActiivty screen = open(new Intent().putExtra("player_id", "21").putExtra("player_phone", "6900000021"));
+        screen.findViewById(R.id.download_for_file_parsonal_id).performClick();
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        screen.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals("Allow permission for storage access!", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.download_for_file_parsonal_id).performClick();
+        Academy.await(() -> "Downloaded Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("id_card.txt", Academy.downloaded().getName());
+
+        screen.findViewById(R.id.delete_download_medical_information).performClick();
+        Academy.pick(screen, R.id.layout_for_medical_attachment, "new_medical.txt");
+        screen.findViewById(R.id.download_medical_information).performClick();
+        assertEquals("Not uploaded yet", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPlayerWithoutAPhoneOfHisOwnStillOpens() {
+        Academy.logIn(Academy.ADMIN);
+        PlayerInformationActiivty screen = open(new Intent().putExtra("player_id", "23").putExtra("player_phone", ""));
+        assertEquals("Dimitris Georgiou", ((TextView) screen.findViewById(R.id.headerText)).getText().toString());
+    }
+}

@@ -1,0 +1,79 @@
+package com.cw.soccerfamily;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cw.soccerfamily.model.messages.MessageData;
+import com.cw.soccerfamily.server.ApiClient;
+import com.cw.soccerfamily.server.ApiInterface;
+import com.cw.soccerfamily.ui.playerparentmessages.PlayerparentMessageFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+/** Job 13: a player or parent messages the academy's coaches and admins. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerparentMessageTest {
+
+    @After
+    public void settle() {
+        Academy.settle();
+    }
+
+    private MainActivity openMessages() {
+        Academy.logIn(Academy.PARENT);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.layout_message).performClick();
+        Academy.await(() -> main.findViewById(R.id.rv_annucements) != null);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment) instanceof PlayerparentMessageFragment);
+        return main;
+    }
+
+    @Test
+    public void parentFindsTheCoachSelectsHimAndTheCoachReceivesTheMessage() throws IOException {
+        MainActivity main = openMessages();
+        RecyclerView list = main.findViewById(R.id.rv_annucements);
+        Academy.await(() -> list.getAdapter().getItemCount() == 2);
+        ((EditText) main.findViewById(R.id.edit_for_search)).setText("alexiou");
+        Academy.await(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.check_player).performClick();
+        main.add_mew_items.performClick();
+        Intent send = shadowOf(main).getNextStartedActivity();
+        assertEquals(CoachMessagesubmitActivity.class.getName(), send.getComponent().getClassName());
+        assertEquals(Academy.COACH[0], send.getStringExtra("playerIds"));
+
+        CoachMessagesubmitActivity form = Robolectric.buildActivity(CoachMessagesubmitActivity.class, send).setup().get();
+        Academy.write(form, "Late on Monday", "Nikos comes at 18:30.");
+        form.findViewById(R.id.btn_submit).performClick();
+        Academy.await(form::isFinishing);
+        boolean received = false;
+        for (MessageData m : ApiClient.getClient().create(ApiInterface.class)
+                .MessageList(Academy.COACH[0], Academy.COACH[1]).execute().body().getData()) {
+            received |= "Late on Monday".equals(m.getTitle());
+        }
+        assertTrue(received);
+    }
+
+    @Test
+    public void bannerLinkWithoutSchemeOpensAsHttps() {
+        MainActivity main = openMessages();
+        View banner = main.findViewById(R.id.rl_banner);
+        Academy.await(() -> banner.getVisibility() == View.VISIBLE);
+        banner.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("https://www.asteria-academy.example/tryouts", open.getDataString());
+    }
+}
