@@ -68,4 +68,22 @@ final class Academy {
             }
         }
     }
+
+    /** The row at position of a screen's list, once the server's reply has filled it and it is laid out. */
+    static android.view.View row(android.app.Activity screen, int list, int position) {
+        await(() -> screen.findViewById(list) != null);
+        androidx.recyclerview.widget.RecyclerView rows = screen.findViewById(list);
+        await(() -> rows.getAdapter().getItemCount() > position);
+        rows.scrollToPosition(position);
+        await(() -> rows.findViewHolderForAdapterPosition(position) != null);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Where the download screens save a file of this name, removed beforehand. */
+    static java.io.File download(String name) {
+        java.io.File file = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_DOCUMENTS), "Soccer Family/" + name);
+        file.delete();
+        return file;
+    }
 }
