@@ -9,8 +9,12 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -135,5 +139,23 @@ final class Academy {
         await(() -> client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()
                 && ShadowDialog.getShownDialogs().stream()
                 .noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
+    }
+
+    /** The row at position of a screen's list, once the server's reply has filled it and it is laid out. */
+    static View row(Activity screen, int list, int position) {
+        await(() -> screen.findViewById(list) != null);
+        RecyclerView rows = screen.findViewById(list);
+        await(() -> rows.getAdapter().getItemCount() > position);
+        rows.scrollToPosition(position);
+        await(() -> rows.findViewHolderForAdapterPosition(position) != null);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Where the download screens save a file of this name, removed beforehand. */
+    static File download(String name) {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
+                "Soccer Family/" + name);
+        file.delete();
+        return file;
     }
 }
