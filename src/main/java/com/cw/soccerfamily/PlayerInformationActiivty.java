@@ -4,10 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -32,7 +30,6 @@ import com.cw.soccerfamily.util.FileUtil;
 import com.cw.soccerfamily.util.Logger;
 import com.cw.soccerfamily.util.ProgressLoader;
 import com.cw.soccerfamily.util.SharedPreference;
-import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
@@ -306,24 +303,7 @@ public class PlayerInformationActiivty extends AppCompatActivity {
         call.enqueue(new Callback<BannerImageResponse>() {
             @Override
             public void onResponse(Call<BannerImageResponse> call, Response<BannerImageResponse> response) {
-                final BannerImageResponse res = response.body();
-                if (res == null || !res.getStatus().equals(true) || res.getData() == null) {
-                    return;
-                }
-                rl_banner.setVisibility(View.VISIBLE);
-                rl_banner.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (res.getData().getWeb_link() != null) {
-                            String url = res.getData().getWeb_link();
-                            if (!url.startsWith("https") && !url.startsWith("http")) {
-                                url = "https://" + url;
-                            }
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                        }
-                    }
-                });
-                Picasso.get().load(ApiClient.BASE_URL + res.getData().getImage()).error(R.drawable.ic_logo).into(iv_banner);
+                PlayerstaticplagesActivity.handleResBanner(context, rl_banner, iv_banner, response.body());
             }
 
             @Override

@@ -201,7 +201,7 @@ public class PlayerstaticplagesActivity extends AppCompatActivity {
             public void onResponse(Call<BannerImageResponse> call, Response<BannerImageResponse> response) {
                 BannerImageResponse response1 = response.body();
 
-                handleResBanner(response1);
+                handleResBanner(context, rl_banner, iv_banner, response1);
             }
 
             @Override
@@ -213,9 +213,10 @@ public class PlayerstaticplagesActivity extends AppCompatActivity {
 
     /**
      * Shows the banner only when status is true and data is present; the click handler rebuilds
-     * the link on each tap.
+     * the link on each tap. Static, so that the other player screens show the banner the same way.
      */
-    private void handleResBanner(BannerImageResponse bannerImageResponse) {
+    public static void handleResBanner(final Context context, RelativeLayout rl_banner, ImageView iv_banner,
+                                       final BannerImageResponse bannerImageResponse) {
         if (bannerImageResponse == null) return;
         if (bannerImageResponse.getStatus().equals(true) && bannerImageResponse.getData() != null) {
             rl_banner.setVisibility(View.VISIBLE);
@@ -231,7 +232,7 @@ public class PlayerstaticplagesActivity extends AppCompatActivity {
                         }
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                         browserIntent.setData(Uri.parse(url));
-                        startActivity(browserIntent);
+                        context.startActivity(browserIntent);
                     }
                 }
             });
