@@ -42,6 +42,10 @@ public class PlayerFragmentTest {
         assertEquals("18", text(row, R.id.tv_totalpresencesintrainings));
         // The seed's document, or one another test has put in its place.
         String document = text(row, R.id.text_other_personal_identification);
+        for (int delete : new int[]{R.id.delete_download_other_personal_identification,
+                R.id.delete_download_download_other_medical_information, R.id.delete_download_medical_information}) {
+            assertEquals(View.GONE, row.findViewById(delete).getVisibility());
+        }
 
         File saved = Academy.download(document);
         row.findViewById(R.id.download_other_personal_identification).performClick();

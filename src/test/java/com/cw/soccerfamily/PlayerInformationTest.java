@@ -75,12 +75,16 @@ public class PlayerInformationTest {
         Academy.await(() -> shown(screen).getMedical_certificate().startsWith("./upload/"));
         assertEquals("./upload/id_kostas.txt", stored("6900000024").getPersonal_identication());
         assertEquals("./upload/medical_kostas.txt", stored("6900000024").getMedical_certificate());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.delete_for_file_parsonal_id).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.delete_download_medical_information).getVisibility());
 
         screen.findViewById(R.id.delete_for_file_parsonal_id).performClick();
         screen.findViewById(R.id.delete_download_medical_information).performClick();
         Academy.await(() -> screen.findViewById(R.id.cv_personal_no_attachmemt).getVisibility() == View.VISIBLE);
+        PlayerInformationData dropped = shown(screen);
         screen.findViewById(R.id.btn_submit).performClick();
-        Academy.await(() -> "".equals(shown(screen).getMedical_certificate()));
+        // The screen reloads the player once the server has stored the drops.
+        Academy.await(() -> shown(screen) != dropped);
         assertEquals("", stored("6900000024").getPersonal_identication());
         assertEquals("", stored("6900000024").getMedical_certificate());
     }
