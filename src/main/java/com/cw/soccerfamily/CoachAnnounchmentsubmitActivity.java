@@ -100,7 +100,7 @@ public class CoachAnnounchmentsubmitActivity extends AppCompatActivity {
         if (intent.hasExtra("extra")) {
             Bundle bundle = getIntent().getBundleExtra("extra");
             mMatchListData = (NewsData) bundle.getSerializable("objects");
-            getSupportActionBar().setTitle("Προσθήκη Νέας Ανακοίνωσης");
+            getSupportActionBar().setTitle("Επεξεργασία Ανακοίνωσης");
 
         } else {
             getSupportActionBar().setTitle("Προσθήκη Νέας Ανακοίνωσης");
@@ -224,14 +224,16 @@ public class CoachAnnounchmentsubmitActivity extends AppCompatActivity {
             public void onResponse(Call<CommonRes> call, Response<CommonRes> response) {
                 progressLoader.dismiss();
                 try {
-                    // On a false status the screen stays open with no message. An exception while
-                    // reading the body is only logged.
-                    if (response.body().getStatus()) {
+                    // On a false status or no body the screen stays open and says so. An exception
+                    // while reading the body is only logged.
+                    if (response.body() != null && response.body().getStatus()) {
                         Intent intent = getIntent();
                         // Returns the launching intent with RESULT_OK before closing, so the
                         // caller can tell that the save succeeded.
                         setResult(RESULT_OK, intent);
                         finish();
+                    } else {
+                        Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
@@ -289,10 +291,12 @@ public class CoachAnnounchmentsubmitActivity extends AppCompatActivity {
                 try {
                     // Same result handling as the update path: the screen closes only when the
                     // server reports success.
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         Intent intent = getIntent();
                         setResult(RESULT_OK, intent);
                         finish();
+                    } else {
+                        Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
@@ -388,7 +392,7 @@ public class CoachAnnounchmentsubmitActivity extends AppCompatActivity {
             public void onResponse(Call<FileResponse> call, Response<FileResponse> response) {
                 progressLoader.dismiss();
                 FileResponse fileResponse = response.body();
-                if (fileResponse.getStatus()) {
+                if (fileResponse != null && fileResponse.getStatus()) {
                     allFileDataList.clear();
                     allFileDataList.addAll(fileResponse.getData());
                     MessageFile();
@@ -445,7 +449,7 @@ public class CoachAnnounchmentsubmitActivity extends AppCompatActivity {
             public void onResponse(Call<FileResponse> call, Response<FileResponse> response) {
                 progressLoader.dismiss();
                 FileResponse fileResponse = response.body();
-                if (fileResponse.getStatus()) {
+                if (fileResponse != null && fileResponse.getStatus()) {
                     // Removes by the index captured when the request was sent. The rows are then
                     // rebuilt so the remaining tags are renumbered from 0.
                     allFileDataList.remove(postion);
@@ -512,21 +516,9 @@ public class CoachAnnounchmentsubmitActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_ASK_PERMISSIONS_AGENT:
-                boolean isPermissionDenied = false;
-                // An empty grantResults leaves isPermissionDenied false, so the picker opens. If
-                // any single requested permission is refused, the picker stays closed.
-                if (grantResults.length > 0) {
-                    for (int i = 0; i < grantResults.length; i++) {
-                        if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                            isPermissionDenied = true;
-                        }
-                    }
-                }
-                if (isPermissionDenied)
-                    Toast.makeText(context, "Allow permission for storage access!", Toast.LENGTH_SHORT).show();
-                else {
-                    CheckEventStart();
-                }
+                // The picker hands back content that FileUtil copies, which needs none of these
+                // permissions, so it opens whatever the answer.
+                CheckEventStart();
                 break;
 
             case 2296:

@@ -415,7 +415,7 @@ public class CoachMatchsubmitActivity extends AppCompatActivity {
             public void onResponse(Call<TeamsResponse> call, Response<TeamsResponse> response) {
                 progressLoader.dismiss();
                 TeamsResponse mTeamsResponse = response.body();
-                if (mTeamsResponse.getStatus()) {
+                if (mTeamsResponse != null && mTeamsResponse.getStatus()) {
                     ArrayList<TeamsData> allTeamsData = mTeamsResponse.getAllTeamsData();
                     // allTeamsDatas keeps the server list without the placeholder; it is the
                     // source for the visitor list. The placeholder is inserted only after this
@@ -537,9 +537,9 @@ public class CoachMatchsubmitActivity extends AppCompatActivity {
                     public void onResponse(Call<CommonRes> call, Response<CommonRes> response) {
                         progressLoader.dismiss();
                         CommonRes mCommonRes = response.body();
-                        // Only a true status closes the screen. A false status leaves it open with
-                        // nothing shown.
-                        if (mCommonRes.getStatus()) {
+                        // Only a true status closes the screen. A false status or no body leaves
+                        // it open with nothing shown.
+                        if (mCommonRes != null && mCommonRes.getStatus()) {
                             Intent intent = getIntent();
                             CoachMatchsubmitActivity.this.setResult(RESULT_OK,intent);
                             finish();
@@ -635,7 +635,7 @@ public class CoachMatchsubmitActivity extends AppCompatActivity {
             public void onResponse(Call<PlayerInformationResponse> call, Response<PlayerInformationResponse> response) {
                 progressLoader.dismiss();
                 PlayerInformationResponse mPlayerInformationResponse = response.body();
-                if (mPlayerInformationResponse.getStatus()) {
+                if (mPlayerInformationResponse != null && mPlayerInformationResponse.getStatus()) {
                     if (status == 0) {
                         allPlayerInformationData.clear();
                         allPlayerInformationData.addAll(mPlayerInformationResponse.getData());

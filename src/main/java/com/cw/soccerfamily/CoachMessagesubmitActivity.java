@@ -177,10 +177,12 @@ public class CoachMessagesubmitActivity extends AppCompatActivity {
 
                     progressLoader.dismiss();
                     try {
-                        if (response.body().getStatus()) {
+                        if (response.body() != null && response.body().getStatus()) {
                             Intent returnIntent = getIntent();
                             setResult(RESULT_OK, returnIntent);
                             finish();
+                        } else {
+                            Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         Log.e("Exception", e.getMessage());
@@ -308,20 +310,9 @@ public class CoachMessagesubmitActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_ASK_PERMISSIONS_AGENT:
-                boolean k = false;
-                if (grantResults.length > 0) {
-                    for (int i = 0; i < grantResults.length; i++) {
-                        if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                            k = true;
-                        }
-                    }
-                }
-
-                if (k) {
-                    Toast.makeText(this, "Allow permission for storage access!", Toast.LENGTH_SHORT).show();
-                } else {
-                    CheckEventStart();
-                }
+                // The picker hands back content that FileUtil copies, which needs none of these
+                // permissions, so it opens whatever the answer.
+                CheckEventStart();
                 break;
             case 2296:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

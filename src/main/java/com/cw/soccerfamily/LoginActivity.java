@@ -112,6 +112,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void handleRes(CommonRes res) {
         progressLoader.dismiss();
+        // An error status gives no body: nothing is known of the number, so it is not called
+        // unregistered.
+        if (res == null) {
+            Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         if (res.getStatus().equals(true)) {
             Gson gson = new Gson();

@@ -85,10 +85,10 @@ public class MatchDetailsActivity extends AppCompatActivity implements View.OnCl
         matchListData = (MatchListData) getIntent().getSerializableExtra("data");
         SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat formatstart = new SimpleDateFormat("dd-MM-yyyy");
-        String time = null;
+        String time = "";
         try {
             // Converts the server's yyyy-MM-dd date to dd-MM-yyyy, so "2021-03-07" becomes
-            // "07-03-2021". On a ParseException, time stays null.
+            // "07-03-2021". On a ParseException, time stays empty.
             time = formatstart.format(format2.parse(matchListData.getMatchDate()));
         } catch (ParseException e) {
             e.printStackTrace();

@@ -183,13 +183,14 @@ public class MyAcadamicsubmitActivity extends AppCompatActivity {
                 public void onResponse(Call<CommonRes> call, Response<CommonRes> response) {
                     progressLoader.dismiss();
                     // The activity returns RESULT_OK and closes only when the status is true.
-                    // Otherwise it stays open. A null body throws inside the try and is only
-                    // logged.
+                    // Otherwise, or with no body, it stays open and says so.
                     try {
-                        if (response.body().getStatus()) {
+                        if (response.body() != null && response.body().getStatus()) {
                             Intent resultIntent = getIntent();
                             setResult(RESULT_OK, resultIntent);
                             finish();
+                        } else {
+                            Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception ex) {
 
@@ -259,7 +260,7 @@ public class MyAcadamicsubmitActivity extends AppCompatActivity {
             public void onResponse(Call<FileResponse> call, Response<FileResponse> response) {
                 progressLoader.dismiss();
 
-                if (response.body().getStatus()) {
+                if (response.body() != null && response.body().getStatus()) {
                     allFileDataList.remove(postion);
                     MessageFile();
                 }
@@ -333,26 +334,11 @@ public class MyAcadamicsubmitActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
-        // Despite its name, this becomes true when any result is non-zero, meaning not
-        // PERMISSION_GRANTED. So true means at least one permission was refused. An empty result
-        // array leaves it false, and the picker opens.
-        boolean isPermitted = false;
         switch (requestCode) {
             case REQUEST_CODE_ASK_PERMISSIONS_AGENT:
-                if (grantResults.length > 0) {
-                    for (int i = 0; i < grantResults.length; i++) {
-                        if (grantResults[i] != 0) {
-                            isPermitted = true;
-                            break;
-                        }
-                    }
-                }
-
-                if (!isPermitted) {
-                    CheckEventStart();
-                } else {
-                    Toast.makeText(MyAcadamicsubmitActivity.this, "Allow permission for storage access!", Toast.LENGTH_SHORT).show();
-                }
+                // The picker hands back content that FileUtil copies, which needs none of these
+                // permissions, so it opens whatever the answer.
+                CheckEventStart();
                 break;
             // From Android R, the picker opens only if all-files access is held. On older versions
             // this case only passes on to super.

@@ -112,11 +112,15 @@ public class NewsDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the first element of the returned data is displayed.
+     * Only the first element of the returned data is displayed. With no body (an error status)
+     * nothing changes and no banner is asked for.
      */
     private void handleRes(NotificationNewsDetailRes newsDetailRes) {
         progressLoader.dismiss();
-        if (newsDetailRes.getData() != null) {
+        if (newsDetailRes == null) {
+            return;
+        }
+        if (newsDetailRes.getData() != null && !newsDetailRes.getData().isEmpty()) {
 
             // Reformats yyyy-MM-dd into dd-MM-yyyy. If parsing fails, str stays null and the date
             // label is set to null.
@@ -152,7 +156,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
                         }
                     });
         }
-        Toast.makeText(context, newsDetailRes.getMessage(), Toast.LENGTH_SHORT);
+        Toast.makeText(context, newsDetailRes.getMessage(), Toast.LENGTH_SHORT).show();
         // The banner is requested only after the news response, so both requests never run at the
         // same time.
         bannerimages();
@@ -173,6 +177,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<BannerImageResponse> call, Throwable t) {
+                progressLoader.dismiss();
             }
         });
     }

@@ -299,14 +299,16 @@ public class PlayerstaticplagesActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        // For code 100, the download starts only if no grant result is denied. An empty
-        // grantResults array counts as nothing blocked.
+        // For code 100, only a refused storage write blocks the download, and only below API 30,
+        // where the file goes outside the public Documents folder. An empty grantResults array
+        // counts as nothing blocked.
         switch (requestCode) {
             case REQUEST_CODE_ASK_PERMISSIONS_AGENT:
                 boolean some_permission_blocked = false;
                 if (grantResults.length > 0) {
                     for (int i = 0; i < grantResults.length; i++)
-                        if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                        if (grantResults[i] != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < 30
+                                && permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             some_permission_blocked = true;
                         }
                 }
@@ -431,7 +433,7 @@ public class PlayerstaticplagesActivity extends AppCompatActivity {
                 return fileName;
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
             }
 
             return "Something went wrong";
@@ -443,13 +445,17 @@ public class PlayerstaticplagesActivity extends AppCompatActivity {
         }
 
         /**
-         * The return value is not checked, so the scan and the success toast run after a failed
-         * download too.
+         * A failed download returns its error text in place of the file name: that is shown, and
+         * nothing is scanned.
          */
         @Override
         protected void onPostExecute(String message) {
             // dismiss the dialog after the file was downloaded
             progressLoader.dismiss();
+            if (!message.equals(fileName)) {
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+                return;
+            }
             galleryAddPic(context, destinationFilePath);
             Toast.makeText(context,
                     "Downloaded Successfully", Toast.LENGTH_LONG).show();

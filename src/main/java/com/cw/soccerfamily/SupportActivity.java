@@ -66,7 +66,7 @@ public class SupportActivity extends AppCompatActivity {
             public void onResponse(Call<SupportResponse> call, Response<SupportResponse> response) {
                 progressLoader.dismiss();
                 SupportResponse res = response.body();
-                if (res.getSuccess()) {
+                if (res != null && res.getSuccess()) {
                     textVersion.setText(Html.fromHtml(res.getVersion().toString().trim()));
                     textTitle.setText(res.getTitle().toString().trim());
                     textDetails.setText(res.getDetails().toString().trim());

@@ -102,6 +102,7 @@ public class VerifyOtpActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onVerificationFailed(FirebaseException e) {
                 Log.e("onVerificationFailed", "" + e);
+                Toast.makeText(VerifyOtpActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
 
@@ -200,6 +201,11 @@ public class VerifyOtpActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void verifyPhoneNumberWithCode() {
+        // No code has been sent yet, so none can match.
+        if (mVerificationId == null) {
+            Toast.makeText(VerifyOtpActivity.this, "Invalid OTP code.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         progressLoader.show();
 
         PhoneAuthCredential credential = PhoneAuthProvider.getCredential(mVerificationId, code);
@@ -218,6 +224,7 @@ public class VerifyOtpActivity extends AppCompatActivity implements View.OnClick
                         } else {
                             progressLoader.dismiss();
                             Log.e("signInWithCredential:", "failure" + task.getException());
+                            Toast.makeText(VerifyOtpActivity.this, "Invalid OTP code.", Toast.LENGTH_SHORT).show();
 
                             task.getException();
                         }
@@ -248,6 +255,10 @@ public class VerifyOtpActivity extends AppCompatActivity implements View.OnClick
 
     private void handleRes(CommonRes res) {
         progressLoader.dismiss();
+        if (res == null) {
+            Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (res.getStatus().equals(true)) {
 
             Gson gson = new Gson();
@@ -256,7 +267,6 @@ public class VerifyOtpActivity extends AppCompatActivity implements View.OnClick
             sharedPreference.putString("user_type", res.getData().getUserType());
             sharedPreference.putString("academy_image", res.getData().getAcademylogo());
             sharedPreference.putBoolean("is_login", true);
-            startPhoneNumberVerification(phoneNo);
             intent = new Intent(VerifyOtpActivity.this, HomeActivity.class);
             startActivity(intent);
             finish();

@@ -2,12 +2,12 @@ package com.cw.soccerfamily;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,6 +17,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.cw.soccerfamily.server.ApiClient;
@@ -27,6 +28,7 @@ import okhttp3.OkHttpClient;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +61,14 @@ final class Academy {
         ApiClient.BASE_URL = "http://127.0.0.1:" + server.getListeningPort() + "/";
     }
 
+    /**
+     * Points the app at a path the server serves nothing under: until the next serve(), each call
+     * and download gets an error status and no body.
+     */
+    static void failCalls() {
+        ApiClient.BASE_URL += "missing/";
+    }
+
     /** Serves, and stores the preferences that a login of this user stores. */
     static void logIn(String[] user) {
         serve();
@@ -88,17 +98,22 @@ final class Academy {
     }
 
     /**
-     * Grants the storage and camera permissions, taps a screen's attach view and answers its
-     * file picker with a new file of that name.
+     * Taps a screen's attach view, refuses each permission it asks for (the picker needs none) and
+     * answers its file picker with a new file of that name.
      */
     static void pick(Activity screen, int attach, String name) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowActivity.PermissionsRequest before = shadowOf(screen).getLastRequestedPermission();
         screen.findViewById(attach).performClick();
-        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
-        if (!Intent.ACTION_GET_CONTENT.equals(picker.getAction())) {
-            throw new AssertionError("no file picker: " + picker);
+        if (shadowOf(screen).getLastRequestedPermission() != before) {
+            refuse(screen);
+        }
+        Intent picker = null;
+        while (picker == null || !Intent.ACTION_GET_CONTENT.equals(picker.getAction())) {
+            ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+            if (started == null) {
+                throw new AssertionError("no file picker");
+            }
+            picker = started.intent;
         }
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         try (FileWriter out = new FileWriter(file)) {
@@ -107,6 +122,20 @@ final class Academy {
             throw new AssertionError(e);
         }
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** Refuses each permission that the screen's latest request asked for. */
+    static void refuse(Activity screen) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+    }
+
+    /** The media scans asked for so far: one per finished download. */
+    static long scans() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(sent -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())).count();
     }
 
     /** Fills the message form of CoachMessagesubmitActivity: title, a date through its picker, description. */

@@ -10,7 +10,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cw.soccerfamily.ui.AnnouncementDetailsActivity;
+import com.cw.soccerfamily.ui.announcement.AnnouncenentFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +63,21 @@ public class AnnouncenentFragmentTest {
         files.getChildAt(1).findViewById(R.id.check_player).performClick();
         Academy.await(() -> "Downloaded Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/seed/upload/schedule.txt")), Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void errorRepliesKeepTheAnnouncementsShown() {
+        Academy.logIn(Academy.PARENT);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.layout_announcement).performClick();
+        Academy.row(main, R.id.rv_annucements, 0);
+        Academy.settle();
+        int shown = ((RecyclerView) main.findViewById(R.id.rv_annucements)).getAdapter().getItemCount();
+        AnnouncenentFragment news = (AnnouncenentFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        Academy.failCalls();
+        news.newslist();
+        news.bannerimages();
+        Academy.settle();
+        assertEquals(shown, ((RecyclerView) main.findViewById(R.id.rv_annucements)).getAdapter().getItemCount());
     }
 }

@@ -2,7 +2,6 @@ package com.cw.soccerfamily;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.app.DatePickerDialog;
 import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +25,7 @@ import com.cw.soccerfamily.model.newsRes.NewsData;
 import com.cw.soccerfamily.server.ApiClient;
 import com.cw.soccerfamily.server.ApiInterface;
 import com.cw.soccerfamily.ui.coachannouncement.CoachAnnouncementAdapter;
+import com.cw.soccerfamily.ui.coachannouncement.CoachAnnouncenentFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +41,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -85,18 +84,12 @@ public class CoachAnnouncementTest {
         submit(form, "Please enter description");
         ((EditText) form.findViewById(R.id.et_description)).setText("Camp from 1 July.");
 
-        // Refusing a permission keeps the picker shut; allowing them all opens it.
+        // The picker needs no permission: it opens though each one asked for is refused.
         form.findViewById(R.id.layout_message_attached).performClick();
-        ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
+        assertTrue(Arrays.asList(shadowOf(form).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.READ_EXTERNAL_STORAGE));
         shadowOf(form).getNextStartedActivityForResult(); // the permission dialog
-        form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers(asked, PackageManager.PERMISSION_DENIED));
-        assertEquals("Allow permission for storage access!", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(form).getNextStartedActivityForResult());
-        form.findViewById(R.id.layout_message_attached).performClick();
-        asked = shadowOf(form).getLastRequestedPermission();
-        shadowOf(form).getNextStartedActivityForResult();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers(asked, PackageManager.PERMISSION_GRANTED));
+        Academy.refuse(form);
         Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         ClipData picked = ClipData.newRawUri("", picked("camp-plan.pdf", "plan"));
@@ -158,18 +151,38 @@ public class CoachAnnouncementTest {
         }
     }
 
+    @Test
+    public void errorRepliesLeaveTheFormAndTheListAsTheyWere() throws IOException {
+        String id = addAnnouncement("Kept", "kept-notes.txt");
+        openList();
+        row(id).findViewById(R.id.news_edit).performClick();
+        Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
+        CoachAnnounchmentsubmitActivity form = Robolectric.buildActivity(CoachAnnounchmentsubmitActivity.class, edit).setup().get();
+        LinearLayout stored = form.findViewById(R.id.layout_message_file);
+        Academy.await(() -> stored.getChildCount() == 1);
+
+        Academy.failCalls();
+        stored.getChildAt(0).findViewById(R.id.check_player).performClick();
+        form.serverCall();
+        Academy.settle();
+        assertEquals(1, stored.getChildCount());
+
+        row(id).findViewById(R.id.delete_match).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layoutyes_btn).performClick();
+        CoachAnnouncenentFragment shown = (CoachAnnouncenentFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        shown.newslist();
+        shown.bannerimages();
+        Academy.settle();
+        assertTrue(position("Kept") >= 0);
+        Academy.serve();
+        api().deletedeletenews(Academy.ADMIN[0], id).execute();
+    }
+
     private static void submit(Activity form, String toast) {
         ShadowToast.reset();
         form.findViewById(R.id.btn_submit).performClick();
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
-    }
-
-    private static int[] answers(ShadowActivity.PermissionsRequest asked, int answer) {
-        int[] answers = new int[asked.requestedPermissions.length];
-        java.util.Arrays.fill(answers, answer);
-        assertTrue(java.util.Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.READ_EXTERNAL_STORAGE));
-        return answers;
     }
 
     // A file on the device, as the picker hands it back.

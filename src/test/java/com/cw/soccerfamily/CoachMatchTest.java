@@ -2,6 +2,7 @@ package com.cw.soccerfamily;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,12 +19,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cw.soccerfamily.adapter.StatusListAdapter;
+import com.cw.soccerfamily.adapter.TeamsListAdapter;
 import com.cw.soccerfamily.model.matchesListRes.MatchListData;
 import com.cw.soccerfamily.model.teams.TeamsData;
 import com.cw.soccerfamily.server.ApiClient;
@@ -35,10 +40,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -183,6 +190,48 @@ public class CoachMatchTest {
         for (MatchListData m : matches()) {
             assertFalse(id.equals(m.getMatchId()));
         }
+    }
+
+    @Test
+    public void errorRepliesLeaveTheMatchFormOpenWithItsTeams() throws IOException {
+        String id = addMatch("2036-04-04", "13", "11", "");
+        openList();
+        row(id).findViewById(R.id.edit_image_match).performClick();
+        CoachMatchsubmitActivity form = Robolectric.buildActivity(CoachMatchEditActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        Spinner home = form.findViewById(R.id.spinner_team_01);
+        LinearLayout homeRows = form.findViewById(R.id.layout_player);
+        LinearLayout visitorRows = form.findViewById(R.id.layout_player_visitor);
+        Academy.await(() -> homeRows.getChildCount() == 1 && visitorRows.getChildCount() == 2);
+
+        Academy.failCalls();
+        form.findViewById(R.id.btn_submit).performClick();
+        form.serverCall();
+        home.setSelection(1);
+        Academy.settle();
+        assertFalse(form.isFinishing());
+        assertEquals(4, home.getCount());
+        assertEquals(0, homeRows.getChildCount());
+        Academy.serve();
+        api().getdeletematches(Academy.COACH[0], id).execute();
+    }
+
+    @Test
+    public void refilledSpinnerListsShowWhatTheySelect() {
+        Context app = RuntimeEnvironment.getApplication();
+        TeamsData old = new TeamsData();
+        old.setName("Old");
+        TeamsData now = new TeamsData();
+        now.setName("New");
+        TeamsListAdapter teams = new TeamsListAdapter(app, R.layout.listitems_layout, R.id.nameText, new ArrayList<>(Arrays.asList(old)));
+        teams.addnewAllList(new ArrayList<>(Arrays.asList(now)));
+        assertEquals("New", ((TextView) teams.getView(0, null, new FrameLayout(app)).findViewById(R.id.nameText)).getText().toString());
+        assertSame(now, teams.getselected(0));
+
+        StatusListAdapter statuses = new StatusListAdapter(app, R.layout.listitems_layout, R.id.nameText, new ArrayList<>(Arrays.asList("Old")));
+        statuses.addnewAllList(new ArrayList<>(Arrays.asList("New")));
+        assertEquals("New", ((TextView) statuses.getDropDownView(0, null, new FrameLayout(app)).findViewById(R.id.nameText)).getText().toString());
+        assertEquals("New", statuses.getselected(0));
     }
 
     private static void submit(Activity form, String toast) {

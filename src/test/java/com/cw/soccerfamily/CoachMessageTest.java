@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cw.soccerfamily.model.messages.MessageData;
 import com.cw.soccerfamily.server.ApiClient;
 import com.cw.soccerfamily.server.ApiInterface;
+import com.cw.soccerfamily.ui.coachmessages.CoachMessageFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -97,6 +98,17 @@ public class CoachMessageTest {
         search(main, "", 4);
         main.add_mew_items.performClick();
         assertEquals("24", shadowOf(main).getNextStartedActivity().getStringExtra("playerIds"));
+    }
+
+    @Test
+    public void errorRepliesKeepThePlayersShown() {
+        MainActivity main = openMessages();
+        CoachMessageFragment players = (CoachMessageFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        Academy.failCalls();
+        players.newslist();
+        players.bannerimages();
+        Academy.settle();
+        assertEquals(4, list(main).getAdapter().getItemCount());
     }
 
     @Test

@@ -60,4 +60,14 @@ public class HomeFragmentTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://www.asteria-academy.example/tryouts", link.getDataString());
     }
+
+    @Test
+    public void aScreenLeftBeforeItsResultsArriveAsksForNoBanner() {
+        main.getSupportFragmentManager().executePendingTransactions();
+        View banner = main.findViewById(R.id.rl_banner);
+        main.loadFragment(2);
+        main.getSupportFragmentManager().executePendingTransactions();
+        Academy.settle();
+        assertEquals(View.GONE, banner.getVisibility());
+    }
 }

@@ -63,4 +63,13 @@ public class LoginActivityTest {
         assertEquals("Enter valid mobile number", mobile.getError().toString());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
+
+    @Test
+    public void anErrorReplyIsToldAndLeavesTheLoginOpen() {
+        Academy.failCalls();
+        enter(Academy.COACH[2]);
+        Academy.settle();
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
 }

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +101,43 @@ public class MyAcadamicTest {
         for (FileData file : stored().getmFileData()) {
             assertFalse(file.getFile_path().contains("trials_form"));
         }
+    }
+
+    @Test
+    public void aFailedDeleteKeepsTheFileAndAFailedDownloadIsToldAndNotScanned() {
+        MainActivity main = open(Academy.ADMIN);
+        ViewGroup files = main.findViewById(R.id.layout_my_accadmic_file);
+        main.edit_my_accadamic.performClick();
+        MyAcadamicsubmitActivity form = Robolectric.buildActivity(MyAcadamicsubmitActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ViewGroup stored = form.findViewById(R.id.layout_message_file);
+        Academy.await(() -> stored.getChildCount() > 0);
+        int count = stored.getChildCount();
+        long scans = Academy.scans();
+
+        Academy.failCalls();
+        stored.getChildAt(0).findViewById(R.id.check_player).performClick();
+        files.getChildAt(names(files).indexOf("rules.txt")).findViewById(R.id.check_player).performClick();
+        Academy.await(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        Academy.settle();
+        assertEquals(count, stored.getChildCount());
+        assertEquals(scans, Academy.scans());
+    }
+
+    @Test
+    public void aDownloadStillEndsWellAfterTheScreenIsLeft() throws InterruptedException {
+        MainActivity main = open(Academy.PARENT);
+        ViewGroup files = main.findViewById(R.id.layout_my_accadmic_file);
+        File saved = Academy.download("rules.txt");
+        long size = new File("stubs/server/seed/upload/rules.txt").length();
+        files.getChildAt(names(files).indexOf("rules.txt")).findViewById(R.id.check_player).performClick();
+        // Leaves once the file is written, before the main thread hears that the download ended.
+        for (long end = System.currentTimeMillis() + 10000; saved.length() < size && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        main.loadFragment(2);
+        main.getSupportFragmentManager().executePendingTransactions();
+        Academy.await(() -> "Downloaded Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(saved, Academy.downloaded());
     }
 
     @Test

@@ -86,4 +86,13 @@ public class MyFirebaseMessagingServiceTest {
         service.onNewToken("token-1");
         assertEquals("token-1", SharedPreference.getInstance(app).getString("token"));
     }
+
+    @Test
+    public void aDataOnlyMessageStillPostsItsNotification() {
+        Bundle bundle = new Bundle();
+        bundle.putString("payload", "{\"type\":\"news\",\"news_id\":42}");
+        service.onMessageReceived(new RemoteMessage(bundle));
+        assertEquals(42, SharedPreference.getInstance(app).getInt("1"));
+        assertEquals("news", shadowOf(posted().contentIntent).getSavedIntent().getStringExtra("key"));
+    }
 }

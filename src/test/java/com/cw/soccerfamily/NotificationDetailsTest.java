@@ -93,4 +93,16 @@ public class NotificationDetailsTest {
         assertEquals(MessageInformationDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Bring your kit", ((MessageData) next.getSerializableExtra("data")).getTitle());
     }
+
+    @Test
+    public void newsDetailsOfAnUnknownNewsOrAnErrorReplyStayEmpty() {
+        preference.putInt("1", 999);
+        NewsDetailsActivity unknown = Robolectric.buildActivity(NewsDetailsActivity.class).setup().get();
+        Academy.settle();
+        assertEquals("", text(unknown, R.id.tv_title));
+        Academy.failCalls();
+        NewsDetailsActivity unreachable = Robolectric.buildActivity(NewsDetailsActivity.class).setup().get();
+        Academy.settle();
+        assertEquals("", text(unreachable, R.id.tv_title));
+    }
 }

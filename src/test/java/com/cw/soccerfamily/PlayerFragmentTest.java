@@ -5,23 +5,28 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cw.soccerfamily.model.playerinformaiton.PlayerInformationData;
 import com.cw.soccerfamily.server.ApiClient;
+import com.cw.soccerfamily.ui.player.PlayersAdapter;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerFragmentTest {
@@ -48,11 +53,27 @@ public class PlayerFragmentTest {
         }
 
         File saved = Academy.download(document);
+        // From API 30 the file goes to the public Documents folder, which needs no permission.
         row.findViewById(R.id.download_other_personal_identification).performClick();
-        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        Academy.refuse(main);
         Academy.await(() -> "Downloaded Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(new URL(ApiClient.BASE_URL + "upload/" + document).openStream().readAllBytes(), Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void aRowBoundAgainShowsTheDocumentsOfItsNewPlayerAndADashForNoBirthday() {
+        Academy.logIn(Academy.PARENT);
+        Gson gson = new Gson();
+        PlayersAdapter adapter = new PlayersAdapter(RuntimeEnvironment.getApplication());
+        adapter.screenPagetype(0);
+        adapter.setData(new ArrayList<>(Arrays.asList(gson.fromJson("{}", PlayerInformationData.class), gson.fromJson(
+                "{\"personal_identication\":\"./upload/id.txt\",\"medical_certificate\":\"./upload/medical.txt\"}", PlayerInformationData.class))));
+        PlayersAdapter.ViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("-", text(holder.itemView, R.id.tv_birthday));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.cv_other_personal_identification).getVisibility());
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.cv_other_personal_identification).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.cv_other_medical_information).getVisibility());
     }
 }

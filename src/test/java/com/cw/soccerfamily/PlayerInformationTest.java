@@ -3,11 +3,10 @@ package com.cw.soccerfamily;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,15 +15,20 @@ import com.cw.soccerfamily.adapter.PlayersnInformationAdapter;
 import com.cw.soccerfamily.model.playerinformaiton.PlayerInformationData;
 import com.cw.soccerfamily.server.ApiClient;
 import com.cw.soccerfamily.server.ApiInterface;
+import com.cw.soccerfamily.ui.payerinadmininfomration.PlayeradmininformationFragment;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Job 14: an admin's players, and one player's documents in PlayerInformationActiivty. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,17 +94,12 @@ public class PlayerInformationTest {
     }
 
     @Test
-    public void documentsDownloadOnceStorageIsAllowedAndAnUnsentPickIsNotDownloaded() {
+    public void documentsDownloadThoughPermissionsAreRefusedAndAnUnsentPickIsNotDownloaded() {
         Academy.logIn(Academy.ADMIN);
         PlayerInformationActiivty screen = open(new Intent().putExtra("player_id", "21").putExtra("player_phone", "6900000021"));
+        // From API 30 the file goes to the public Documents folder, which needs no permission.
         screen.findViewById(R.id.download_for_file_parsonal_id).performClick();
-        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
-        screen.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        assertEquals("Allow permission for storage access!", ShadowToast.getTextOfLatestToast());
-
-        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        screen.findViewById(R.id.download_for_file_parsonal_id).performClick();
+        Academy.refuse(screen);
         Academy.await(() -> "Downloaded Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("id_card.txt", Academy.downloaded().getName());
 
@@ -115,5 +114,35 @@ public class PlayerInformationTest {
         Academy.logIn(Academy.ADMIN);
         PlayerInformationActiivty screen = open(new Intent().putExtra("player_id", "23").putExtra("player_phone", ""));
         assertEquals("Dimitris Georgiou", ((TextView) screen.findViewById(R.id.headerText)).getText().toString());
+    }
+
+    @Test
+    public void aFailedPlayerListClosesItsLoader() {
+        Academy.logIn(Academy.ADMIN);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.layout_admin_player).performClick();
+        Academy.await(() -> main.findViewById(R.id.rv_annucements) != null);
+        Academy.settle();
+        Academy.failCalls();
+        // settle() times out while a loader still shows.
+        ((PlayeradmininformationFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).newslist();
+        Academy.settle();
+    }
+
+    @Test
+    public void aReadOnlyRowBoundAgainShowsTheDocumentsOfItsNewPlayerAndADashForNoBirthday() {
+        Academy.logIn(Academy.ADMIN);
+        Gson gson = new Gson();
+        PlayersnInformationAdapter adapter = new PlayersnInformationAdapter(RuntimeEnvironment.getApplication());
+        adapter.screenPagetype(0);
+        adapter.setData(new ArrayList<>(Arrays.asList(gson.fromJson("{}", PlayerInformationData.class), gson.fromJson(
+                "{\"personal_identication\":\"./upload/id.txt\",\"medical_certificate\":\"./upload/medical.txt\"}", PlayerInformationData.class))));
+        PlayersnInformationAdapter.ViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("-", ((TextView) holder.itemView.findViewById(R.id.tv_birthday)).getText().toString());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.cv_other_medical_information).getVisibility());
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.cv_other_personal_identification).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.cv_other_medical_information).getVisibility());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,11 +58,18 @@ public class PlayerNotificationFragmentTest {
         Academy.await(() -> files.getChildCount() == 1);
         assertEquals("kit_list.txt", text(files.getChildAt(0), R.id.text_fullname));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // From API 30 the file goes to the public Documents folder, which needs no permission.
         File saved = Academy.download("kit_list.txt");
         files.getChildAt(0).findViewById(R.id.check_player).performClick();
+        Academy.refuse(details);
         Academy.await(() -> "Downloaded Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/seed/upload/kit_list.txt")), Files.readAllBytes(saved.toPath()));
+
+        long scans = Academy.scans();
+        Academy.failCalls();
+        files.getChildAt(0).findViewById(R.id.check_player).performClick();
+        Academy.refuse(details);
+        Academy.await(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(scans, Academy.scans());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -11,17 +12,26 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cw.soccerfamily.model.messages.MessageData;
+import com.cw.soccerfamily.model.playerinformaiton.PlayerInformationData;
 import com.cw.soccerfamily.server.ApiClient;
 import com.cw.soccerfamily.server.ApiInterface;
+import com.cw.soccerfamily.ui.coachmessages.CoachMessageAdapter;
+import com.cw.soccerfamily.ui.payerinadmininfomration.PlayeradmininformationAdapter;
+import com.cw.soccerfamily.ui.playerparentmessages.PlayerparentMessageAdapter;
 import com.cw.soccerfamily.ui.playerparentmessages.PlayerparentMessageFragment;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Job 13: a player or parent messages the academy's coaches and admins. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +85,23 @@ public class PlayerparentMessageTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://www.asteria-academy.example/tryouts", open.getDataString());
+    }
+
+    @Test
+    public void searchesPassOverAPlayerWithoutATeam() {
+        Context app = RuntimeEnvironment.getApplication();
+        Gson gson = new Gson();
+        List<PlayerInformationData> players = Arrays.asList(gson.fromJson("{\"fname\":\"Ria\",\"lname\":\"Kosta\"}", PlayerInformationData.class),
+                gson.fromJson("{\"fname\":\"Giannis\",\"lname\":\"Alexiou\",\"team_name\":\"Coach\"}", PlayerInformationData.class));
+        PlayerparentMessageAdapter parents = new PlayerparentMessageAdapter(app);
+        CoachMessageAdapter coaches = new CoachMessageAdapter(app);
+        PlayeradmininformationAdapter admins = new PlayeradmininformationAdapter(app);
+        parents.setData(new ArrayList<>(players));
+        coaches.setData(new ArrayList<>(players));
+        admins.setData(new ArrayList<>(players));
+        parents.getFilter().filter("alexiou");
+        coaches.getFilter().filter("alexiou");
+        admins.getFilter().filter("alexiou");
+        Academy.await(() -> parents.getItemCount() == 1 && coaches.getItemCount() == 1 && admins.getItemCount() == 1);
     }
 }

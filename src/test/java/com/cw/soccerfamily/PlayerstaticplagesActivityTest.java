@@ -2,12 +2,9 @@ package com.cw.soccerfamily;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -80,16 +77,21 @@ public class PlayerstaticplagesActivityTest {
     }
 
     @Test
-    public void deniedStoragePermissionDownloadsNothing() {
+    public void refusedPermissionsStillDownloadButAFailedDownloadIsToldAndNotScanned() {
         PlayerstaticplagesActivity stats = open("Nikos Papadopoulos", "6900000021", "", "");
-        File saved = Academy.download("id_card.txt");
-        Academy.row(stats, R.id.rv_players, 0).findViewById(R.id.download_other_personal_identification).performClick();
-        String[] asked = shadowOf(stats).getLastRequestedPermission().requestedPermissions;
-        assertTrue(asked.length > 0);
-        int[] denied = new int[asked.length];
-        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        stats.onRequestPermissionsResult(100, asked, denied);
-        assertEquals("Allow permission for storage access!", ShadowToast.getTextOfLatestToast());
-        assertFalse(saved.exists());
+        View row = Academy.row(stats, R.id.rv_players, 0);
+        File saved = Academy.download(text(row, R.id.text_other_personal_identification));
+        // From API 30 the file goes to the public Documents folder, which needs no permission.
+        row.findViewById(R.id.download_other_personal_identification).performClick();
+        Academy.refuse(stats);
+        Academy.await(() -> "Downloaded Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(saved, Academy.downloaded());
+
+        long scans = Academy.scans();
+        Academy.failCalls();
+        row.findViewById(R.id.download_other_personal_identification).performClick();
+        Academy.refuse(stats);
+        Academy.await(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(scans, Academy.scans());
     }
 }

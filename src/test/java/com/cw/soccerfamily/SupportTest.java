@@ -35,4 +35,13 @@ public class SupportTest {
             assertShown(main, "Version:1.0");
         }
     }
+
+    @Test
+    public void anErrorReplyLeavesTheSupportScreenAsItWas() {
+        Academy.logIn(Academy.PARENT);
+        Academy.failCalls();
+        SupportActivity support = Robolectric.setupActivity(SupportActivity.class);
+        Academy.settle();
+        assertEquals("", ((TextView) support.findViewById(R.id.textTitle)).getText().toString());
+    }
 }

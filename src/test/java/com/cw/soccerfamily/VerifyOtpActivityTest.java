@@ -103,4 +103,20 @@ public class VerifyOtpActivityTest {
         screen.findViewById(R.id.btn_enter).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aCodeBeforeAnyWasSentOrAnErrorReplyLeavesTheScreenOpen() {
+        VerifyOtpActivity unsent = Robolectric.buildActivity(VerifyOtpActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        verify = unsent;
+        enter("123456");
+        assertEquals("Invalid OTP code.", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowLog.getLogsForTag("signInWithCredential:").isEmpty());
+
+        open();
+        Academy.failCalls();
+        enter(sentCode());
+        Academy.await(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(verify).getNextStartedActivity());
+    }
 }

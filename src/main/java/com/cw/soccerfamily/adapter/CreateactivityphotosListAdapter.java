@@ -120,6 +120,8 @@ public class CreateactivityphotosListAdapter extends RecyclerView.Adapter<Recycl
                     holder.file_name.setText("Audio");
                 } else if (mInvitedBy.getType().contains(("video"))) {
                     holder.file_name.setText("Video");
+                } else {
+                    holder.file_name.setText("");
                 }
 
                 holder.imageShow.setVisibility(View.GONE);

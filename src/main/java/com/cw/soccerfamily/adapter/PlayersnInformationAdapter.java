@@ -126,6 +126,7 @@ public class PlayersnInformationAdapter extends RecyclerView.Adapter<PlayersnInf
 
             @Override
             public void onError(Exception e) {
+                holder.pb_img.setVisibility(View.GONE);
             }
         });
 
@@ -148,6 +149,7 @@ public class PlayersnInformationAdapter extends RecyclerView.Adapter<PlayersnInf
             if (personal_identication.equalsIgnoreCase("")) {
                 holder.cv_other_personal_identification.setVisibility(View.GONE);
             } else {
+                holder.cv_other_personal_identification.setVisibility(View.VISIBLE);
                 // Stored paths carry a "./upload/" prefix that is stripped only for display. For
                 // example, "./upload/id.pdf" shows "id.pdf", while the unstripped path is still
                 // used for the download URL.
@@ -159,7 +161,8 @@ public class PlayersnInformationAdapter extends RecyclerView.Adapter<PlayersnInf
             if (medical_certificate.equalsIgnoreCase("")) {
                 holder.cv_other_medical_information.setVisibility(View.GONE);
             } else {
-                holder.delete_download_medical_information.setVisibility(View.VISIBLE);
+                holder.cv_other_medical_information.setVisibility(View.VISIBLE);
+                holder.delete_download_download_other_medical_information.setVisibility(View.VISIBLE);
                 String fileNameMedical = Logger.EmptyString(medical_certificate).replace("./upload/", "");
                 holder.text_other_medical_information.setText(fileNameMedical);
             }
@@ -335,7 +338,7 @@ public class PlayersnInformationAdapter extends RecyclerView.Adapter<PlayersnInf
      * parses.
      */
     public static String getCurrentConvertFromMMDDYYY(String dateOfHourse) {
-        String input = dateOfHourse;
+        String input = Logger.EmptyString(dateOfHourse);
         Log.e("input", input);
         SimpleDateFormat input1 = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat output1 = new SimpleDateFormat("dd/MM/yyyy");

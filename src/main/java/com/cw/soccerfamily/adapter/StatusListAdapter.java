@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Spinner adapter whose closed view uses white 12sp text and whose drop-down rows use black 12sp
  * text, both from the same row layout. getselected reads the private copy of the list, while the
- * views read ArrayAdapter's own list through getItem.
+ * views read ArrayAdapter's own list through getItem; addnewAllList refills both.
  */
 public class StatusListAdapter extends ArrayAdapter<String> {
         private ArrayList<String> arrayList = new ArrayList<String>();
@@ -25,6 +25,8 @@ public class StatusListAdapter extends ArrayAdapter<String> {
     public void addnewAllList(ArrayList<String> arrayList){
         this.arrayList.clear();
         this.arrayList.addAll(arrayList);
+        clear();
+        addAll(this.arrayList);
         notifyDataSetChanged();
     }
     /**

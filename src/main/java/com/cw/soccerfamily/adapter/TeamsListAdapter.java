@@ -23,8 +23,8 @@ public class TeamsListAdapter extends ArrayAdapter<TeamsData> {
 
   private Context context;
   /**
-   * Separate copy of the teams. getselected and addnewAllList use this copy, while getView and
-   * getDropDownView draw from the list given to super.
+   * Separate copy of the teams for getselected. getView and getDropDownView draw from the list
+   * given to super, which addnewAllList refills too.
    */
   private ArrayList<TeamsData> arrayList = new ArrayList<TeamsData>();
   LayoutInflater flater;
@@ -39,6 +39,8 @@ public class TeamsListAdapter extends ArrayAdapter<TeamsData> {
   public void addnewAllList(ArrayList<TeamsData> classlist) {
     arrayList.clear();
     this.arrayList.addAll(classlist);
+    clear();
+    addAll(arrayList);
     notifyDataSetChanged();
   }
 

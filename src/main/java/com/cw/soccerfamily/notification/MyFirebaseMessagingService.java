@@ -114,11 +114,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
     Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+    // A data-only message has no notification part.
+    RemoteMessage.Notification notification = remoteMessage.getNotification();
     NotificationCompat.Builder notificationBuilder =
             new NotificationCompat.Builder(this, "fcm_default_channel")
                     .setSmallIcon(R.drawable.ic_stat_notification_logo)
-                    .setContentTitle(remoteMessage.getNotification().getTitle())
-                    .setContentText(remoteMessage.getNotification().getBody())
+                    .setContentTitle(notification == null ? null : notification.getTitle())
+                    .setContentText(notification == null ? null : notification.getBody())
                     .setAutoCancel(true)
                     .setColor(ContextCompat.getColor(getApplicationContext(), R.color.black))
                     .setPriority(Notification.PRIORITY_HIGH)

@@ -254,8 +254,8 @@ public class MessageInformationDetailsActivity extends AppCompatActivity {
     private final int REQUEST_CODE_ASK_PERMISSIONS_AGENT = 100;
 
     /**
-     * Requests any missing permissions before downloading. The download starts only once nothing
-     * is missing, either here or in onRequestPermissionsResult.
+     * Requests any missing permissions before downloading. The download starts here when nothing is
+     * missing, else in onRequestPermissionsResult.
      */
     public void ValidationPermsion() {
         List<String> permissions = new ArrayList<>();
@@ -291,11 +291,13 @@ public class MessageInformationDetailsActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if (requestCode == REQUEST_CODE_ASK_PERMISSIONS_AGENT) {
             boolean someDenied = false;
-            // Any single non-granted result blocks the download. An empty result array leaves
+            // Only a refused storage write blocks the download, and only below API 30, where the
+            // file goes outside the public Documents folder. An empty result array leaves
             // someDenied false, so the download starts.
             if (grantResults.length > 0) {
                 for (int i = 0; i < grantResults.length; i++) {
-                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.R
+                            && permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         someDenied = true;
                     }
                 }
@@ -397,7 +399,7 @@ public class MessageInformationDetailsActivity extends AppCompatActivity {
                 output.close();
                 input.close();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
                 return "Something went wrong";
             }
             return fileName;
@@ -407,6 +409,11 @@ public class MessageInformationDetailsActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String message) {
             progressLoader.dismiss();
+            // A failed download returns its error text in place of the file name.
+            if (!message.equals(fileName)) {
+                Toast.makeText(MessageInformationDetailsActivity.this, message, Toast.LENGTH_LONG).show();
+                return;
+            }
             // The scan broadcast makes the saved file visible to media apps.
             galleryAddPic(destinationFilePath);
             Toast.makeText(MessageInformationDetailsActivity.this, "Downloaded Successfully", Toast.LENGTH_LONG).show();

@@ -120,11 +120,17 @@ public class AnnouncenentFragment extends Fragment {
     private void handleRes(NewsResponse newsResponse){
 
         progressLoader.dismiss();
+        if (newsResponse == null) {
+            return;
+        }
         announcementAdapter.clearAllData();
         announcementAdapter.setData(newsResponse.getData());
         Toast.makeText(context, newsResponse.getMessage(), Toast.LENGTH_SHORT).show();
 
-        bannerimages();
+        // Not for a fragment already left: its loader would come up over the next screen.
+        if (isAdded()) {
+            bannerimages();
+        }
 
     }
 
@@ -156,7 +162,7 @@ public class AnnouncenentFragment extends Fragment {
         progressLoader.dismiss();
         // The banner appears only when status is true and data is present. Otherwise rl_banner
         // keeps its current visibility.
-        if (bannerImageResponse.getStatus().equals(true) && bannerImageResponse.getData() != null) {
+        if (bannerImageResponse != null && bannerImageResponse.getStatus().equals(true) && bannerImageResponse.getData() != null) {
             rl_banner.setVisibility(View.VISIBLE);
             rl_banner.setOnClickListener(new View.OnClickListener() {
                 @Override

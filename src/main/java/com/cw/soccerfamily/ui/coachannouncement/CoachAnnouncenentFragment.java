@@ -134,10 +134,16 @@ public class CoachAnnouncenentFragment extends Fragment {
     private void handleRes(NewsResponse newsResponse){
 
         progressLoader.dismiss();
+        if (newsResponse == null) {
+            return;
+        }
         announcementAdapter.clearAllData();
         announcementAdapter.setData(newsResponse.getData());
         Toast.makeText(context, newsResponse.getMessage(), Toast.LENGTH_SHORT).show();
-        bannerimages();
+        // Not for a fragment already left: its loader would come up over the next screen.
+        if (isAdded()) {
+            bannerimages();
+        }
     }
 
     public void bannerimages() {
@@ -167,7 +173,7 @@ public class CoachAnnouncenentFragment extends Fragment {
         progressLoader.dismiss();
         // The banner is shown only when status is true and data is present. Otherwise its
         // visibility is left unchanged.
-        if (bannerImageResponse.getStatus().equals(true) && bannerImageResponse.getData() != null) {
+        if (bannerImageResponse != null && bannerImageResponse.getStatus().equals(true) && bannerImageResponse.getData() != null) {
             rl_banner.setVisibility(View.VISIBLE);
             rl_banner.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -260,7 +266,7 @@ public class CoachAnnouncenentFragment extends Fragment {
             @Override
             public void onResponse(Call<CommonRes> call, Response<CommonRes> response) {
                 progressLoader.dismiss();
-                if (response.body().getStatus()) {
+                if (response.body() != null && response.body().getStatus()) {
                     announcementAdapter.clearSingleObject(postion);
                 }
             }

@@ -191,7 +191,10 @@ public class CoachMatchFragment extends Fragment {
             return;
         // A null data list shows zero rows, as getItemCount allows.
         mCoachMatchAdapter.setData(response.getData());
-        bannerimages();
+        // Not for a fragment already left: its loader would come up over the next screen.
+        if (isAdded()) {
+            bannerimages();
+        }
     }
 
     public void bannerimages() {

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cw.soccerfamily.R;
 import com.cw.soccerfamily.model.playerinformaiton.PlayerInformationData;
+import com.cw.soccerfamily.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -171,7 +172,7 @@ public class CoachMessageAdapter extends RecyclerView.Adapter<CoachMessageAdapte
                 for (int i = 0; i < countfor; i++) {
                     PlayerInformationData mathlistdata = Alldata.get(i);
                     String filtercontent = mathlistdata.getLname() + " " + mathlistdata.getFname();
-                    String filtercontent1 = mathlistdata.getTeam_name();
+                    String filtercontent1 = Logger.EmptyString(mathlistdata.getTeam_name());
                     if (filtercontent.toString().toLowerCase().contains(filterString)) {
                         filterList.add(mathlistdata);
                     } else if (filtercontent1.toString().toLowerCase().contains(filterString)) {

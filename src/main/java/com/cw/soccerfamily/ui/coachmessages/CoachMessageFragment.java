@@ -183,9 +183,15 @@ public class CoachMessageFragment extends Fragment {
         // The loader is dismissed here and shown again by bannerimages, which dismisses it in its
         // own callbacks.
         progressLoader.dismiss();
+        if (bean == null) {
+            return;
+        }
         mCoachMessageAdapter.clearAllData();
         mCoachMessageAdapter.setData(bean.getData());
-        bannerimages();
+        // Not for a fragment already left: its loader would come up over the next screen.
+        if (isAdded()) {
+            bannerimages();
+        }
     }
 
     public void bannerimages() {
@@ -213,7 +219,7 @@ public class CoachMessageFragment extends Fragment {
         progressLoader.dismiss();
         // The banner is made visible only when status is true and data is present. Otherwise the
         // layout's visibility is left unchanged.
-        if (bannerImageResponse.getStatus().equals(true)) {
+        if (bannerImageResponse != null && bannerImageResponse.getStatus().equals(true)) {
             if (bannerImageResponse.getData() != null) {
                 rl_banner.setVisibility(View.VISIBLE);
                 rl_banner.setOnClickListener(new View.OnClickListener() {

@@ -124,14 +124,15 @@ public class HomeFragment extends Fragment {
 
     /**
      * The argument type picks between the two handleRes overloads. The banner request is chained
-     * only after a non-null list, so a failed list request never loads a banner.
+     * only after a non-null list, so a failed list request never loads a banner, and only while
+     * the fragment is still shown, so no loader comes up over the screen the user went on to.
      */
     private void handleRes(MatchListResponse response) {
 
         if (progressLoader != null)
             progressLoader.dismiss();
 
-        if (response == null)
+        if (response == null || !isAdded())
             return;
 
         teamAdapter.setData(response.getData());

@@ -126,7 +126,7 @@ public class Team_Get_Set implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override

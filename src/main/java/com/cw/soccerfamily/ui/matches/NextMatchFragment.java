@@ -147,7 +147,10 @@ public class NextMatchFragment extends Fragment {
 
         nextMatchAdapter.setData(response.getData());
         Toast.makeText(context, "upcoming data", Toast.LENGTH_SHORT).show();
-        bannerimages();
+        // Not for a fragment already left: its loader would come up over the next screen.
+        if (isAdded()) {
+            bannerimages();
+        }
 
     }
 

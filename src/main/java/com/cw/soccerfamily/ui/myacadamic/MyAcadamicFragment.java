@@ -134,7 +134,10 @@ public class MyAcadamicFragment extends Fragment {
                     showMyAcadamicData(myacadamicResponse.getData());
                 }
                 // Banners are requested only after a response. On failure they are never fetched.
-                bannerimages();
+                // Not for a fragment already left: its loader would come up over the next screen.
+                if (isAdded()) {
+                    bannerimages();
+                }
             }
 
             @Override
@@ -268,7 +271,7 @@ public class MyAcadamicFragment extends Fragment {
                 input.close();
                 return fileName;
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
                 return "Something went wrong";
             }
         }
@@ -282,9 +285,14 @@ public class MyAcadamicFragment extends Fragment {
         protected void onPostExecute(String message) {
             // dismissing progress dialog and adding the downloaded file to the media scanner.
             progressLoader.dismiss();
+            // A failed download returns its error text in place of the file name.
+            if (!message.equals(fileName)) {
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+                return;
+            }
             // Triggers a media scan so the downloaded file becomes visible to other apps.
             galleryAddPic(destinationFilePath);
-            Toast.makeText(getActivity(), "Downloaded Successfully", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "Downloaded Successfully", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -413,6 +421,6 @@ public class MyAcadamicFragment extends Fragment {
         File f = new File(path);
         Uri contentUri = Uri.fromFile(f);
         mediaScanIntent.setData(contentUri);
-        getActivity().sendBroadcast(mediaScanIntent);
+        context.sendBroadcast(mediaScanIntent);
     }
 }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cw.soccerfamily.PlayerInformationActiivty;
 import com.cw.soccerfamily.R;
 import com.cw.soccerfamily.model.playerinformaiton.PlayerInformationData;
+import com.cw.soccerfamily.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -260,7 +261,7 @@ public class PlayeradmininformationAdapter extends RecyclerView.Adapter<Playerad
 
 
                     String search_bdy = (playerInformationData.getLname() + " " + playerInformationData.getFname());
-                    String address = playerInformationData.getTeam_name();
+                    String address = Logger.EmptyString(playerInformationData.getTeam_name());
                     if (search_bdy.toString().toLowerCase().contains(filterString.toLowerCase()) || address.toString().toLowerCase().contains(filterString.toLowerCase())) {
                         holdingAllStateData.add(playerInformationData);
 

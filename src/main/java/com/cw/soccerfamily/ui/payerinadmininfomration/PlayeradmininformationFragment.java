@@ -201,6 +201,8 @@ public class PlayeradmininformationFragment extends Fragment {
 
                     handleRes(Changepasswordres);
 
+                } else {
+                    progressLoader.dismiss();
                 }
             }
 
@@ -232,7 +234,10 @@ public class PlayeradmininformationFragment extends Fragment {
 
         }
 
-        bannerimages();
+        // Not for a fragment already left: its loader would come up over the next screen.
+        if (isAdded()) {
+            bannerimages();
+        }
 
     }
 

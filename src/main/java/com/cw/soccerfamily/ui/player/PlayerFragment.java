@@ -103,7 +103,10 @@ public class PlayerFragment extends Fragment {
                 }
                 mPlayersAdapter.clearAllData();
                 mPlayersAdapter.setData(res.getData());
-                bannerimages();
+                // Not for a fragment already left: its loader would come up over the next screen.
+                if (isAdded()) {
+                    bannerimages();
+                }
             }
 
             @Override
@@ -129,7 +132,7 @@ public class PlayerFragment extends Fragment {
     }
 
     /**
-     * Asks for the storage permissions still missing; the download starts once none are.
+     * Asks for the storage permissions still missing; the download starts once they are answered.
      */
     public void ValidationPermsion() {
         List<String> permissions = new ArrayList<>();
@@ -157,8 +160,11 @@ public class PlayerFragment extends Fragment {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        for (int grantResult : grantResults) {
-            if (grantResult != PackageManager.PERMISSION_GRANTED) {
+        for (int i = 0; i < grantResults.length; i++) {
+            // Only a storage write refused below API 30 stops the download: from 30 the file goes
+            // to the public Documents folder, which needs no permission.
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.R
+                    && permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(context, "Allow permission for storage access!", Toast.LENGTH_SHORT).show();
                 return;
             }

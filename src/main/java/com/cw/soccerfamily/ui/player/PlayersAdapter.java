@@ -118,6 +118,7 @@ public class PlayersAdapter extends RecyclerView.Adapter<PlayersAdapter.ViewHold
 
             @Override
             public void onError(Exception e) {
+                holder.pb_img.setVisibility(View.GONE);
             }
         });
 
@@ -133,6 +134,7 @@ public class PlayersAdapter extends RecyclerView.Adapter<PlayersAdapter.ViewHold
             if (personal_identication.equalsIgnoreCase("")) {
                 holder.cv_other_personal_identification.setVisibility(View.GONE);
             } else {
+                holder.cv_other_personal_identification.setVisibility(View.VISIBLE);
                 String filename_personal_identication = Logger.EmptyString(personal_identication);
                 // This strips the server folder prefix for display, so "./upload/id.pdf" is shown
                 // as "id.pdf". The full path is still used for the download URL.
@@ -143,6 +145,7 @@ public class PlayersAdapter extends RecyclerView.Adapter<PlayersAdapter.ViewHold
             if (medical_certificate.equalsIgnoreCase("")) {
                 holder.cv_other_medical_information.setVisibility(View.GONE);
             } else {
+                holder.cv_other_medical_information.setVisibility(View.VISIBLE);
                 String filename_medical_certificate = Logger.EmptyString(medical_certificate);
                 String new_filename_medical_certificate = filename_medical_certificate.replace("./upload/", "");
                 holder.text_other_medical_information.setText(new_filename_medical_certificate);
@@ -275,6 +278,7 @@ public class PlayersAdapter extends RecyclerView.Adapter<PlayersAdapter.ViewHold
      */
     public static String getCurrentConvertFromMMDDYYY(String pastdate) {
 
+        pastdate = Logger.EmptyString(pastdate);
         Log.e("input", pastdate);
         DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
         DateFormat outputFormat = new SimpleDateFormat("dd/MM/yyyy");

@@ -114,7 +114,10 @@ public class PlayerNotificationFragment extends Fragment {
         mPlayerNotificationtAdapter.setData(res.getData());
         Toast.makeText(context,res.getMessage(),Toast.LENGTH_SHORT).show();
         // The banner request runs after the messages, so the loader is shown again for it.
-        bannerimages();
+        // Not for a fragment already left: its loader would come up over the next screen.
+        if (isAdded()) {
+            bannerimages();
+        }
     }
 
     //Banner images

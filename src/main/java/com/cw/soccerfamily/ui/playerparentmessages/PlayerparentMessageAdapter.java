@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cw.soccerfamily.R;
 import com.cw.soccerfamily.model.playerinformaiton.PlayerInformationData;
+import com.cw.soccerfamily.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -186,7 +187,7 @@ public class PlayerparentMessageAdapter extends RecyclerView.Adapter<Playerparen
                 for (int i = 0; i < count; i++) {
                     PlayerInformationData filterable = Alldata.get(i);
                     String full_name = filterable.getLname()+" "+filterable.getFname();
-                    String team_name = filterable.getTeam_name();
+                    String team_name = Logger.EmptyString(filterable.getTeam_name());
                     // keep the record if its full name or team name contains the search text
                     if (full_name.toString().toLowerCase().contains(filter) || team_name.toString().toLowerCase().contains(filter)) {
                         filteredItems.add(filterable);

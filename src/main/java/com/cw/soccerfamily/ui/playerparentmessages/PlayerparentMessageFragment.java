@@ -195,7 +195,10 @@ public class PlayerparentMessageFragment extends Fragment  {
         if (body.getData() != null) {
             mCoachMessageAdapter.setData(body.getData());
         }
-        bannerimages();
+        // Not for a fragment already left: its loader would come up over the next screen.
+        if (isAdded()) {
+            bannerimages();
+        }
     }
 
     public void bannerimages() {
