@@ -276,14 +276,10 @@ public class PlayerInformationActiivty extends AppCompatActivity {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        for (int i = 0; i < grantResults.length; i++) {
-            // The picker needs no permission. Only a storage write refused below API 30 stops a
-            // download: from 30 the file goes to the public Documents folder, which needs none.
-            if (grantResults[i] != PackageManager.PERMISSION_GRANTED && (pendingAction == 5 || pendingAction == 6)
-                    && Build.VERSION.SDK_INT < Build.VERSION_CODES.R && permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                Toast.makeText(context, "Allow permission for storage access!", Toast.LENGTH_SHORT).show();
-                return;
-            }
+        // The picker needs no permission; a download is stopped as on the other player screens.
+        if ((pendingAction == 5 || pendingAction == 6) && PlayerstaticplagesActivity.storageWriteRefused(permissions, grantResults)) {
+            Toast.makeText(context, "Allow permission for storage access!", Toast.LENGTH_SHORT).show();
+            return;
         }
         CheckEventStart();
     }

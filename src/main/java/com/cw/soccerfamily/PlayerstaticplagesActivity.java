@@ -299,21 +299,9 @@ public class PlayerstaticplagesActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        // For code 100, only a refused storage write blocks the download, and only below API 30,
-        // where the file goes outside the public Documents folder. An empty grantResults array
-        // counts as nothing blocked.
         switch (requestCode) {
             case REQUEST_CODE_ASK_PERMISSIONS_AGENT:
-                boolean some_permission_blocked = false;
-                if (grantResults.length > 0) {
-                    for (int i = 0; i < grantResults.length; i++)
-                        if (grantResults[i] != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < 30
-                                && permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            some_permission_blocked = true;
-                        }
-                }
-
-                if (some_permission_blocked) {
+                if (storageWriteRefused(permissions, grantResults)) {
                     Toast.makeText(this, "Allow permission for storage access!", Toast.LENGTH_SHORT).show();
                 } else {
 
@@ -340,6 +328,21 @@ public class PlayerstaticplagesActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
     }
+    /**
+     * Whether a permission answer stops a download: only a refused storage write does, and only
+     * below API 30, where downloadAndUnzipContent saves outside the public Documents folder. An
+     * empty answer stops nothing.
+     */
+    public static boolean storageWriteRefused(String[] permissions, int[] grantResults) {
+        for (int i = 0; i < grantResults.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < 30
+                    && permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Only builds the target File, inside a folder named after app_name: public Documents on API
      * 30+, the external storage root below that. mkdirs creates missing folders and leaves

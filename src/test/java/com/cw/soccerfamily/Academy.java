@@ -20,14 +20,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.cw.soccerfamily.model.playerinformaiton.PlayerInformationData;
 import com.cw.soccerfamily.server.ApiClient;
 import com.cw.soccerfamily.util.SharedPreference;
+import com.google.gson.Gson;
 
 import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -178,6 +181,13 @@ final class Academy {
         rows.scrollToPosition(position);
         await(() -> rows.findViewHolderForAdapterPosition(position) != null);
         return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Two players as the server sends them: one with no documents and no birthday, one with both documents. */
+    static List<PlayerInformationData> withoutThenWithDocuments() {
+        Gson gson = new Gson();
+        return new ArrayList<>(Arrays.asList(gson.fromJson("{}", PlayerInformationData.class), gson.fromJson(
+                "{\"personal_identication\":\"./upload/id.txt\",\"medical_certificate\":\"./upload/medical.txt\"}", PlayerInformationData.class)));
     }
 
     /** Where the download screens save a file of this name, removed beforehand. */

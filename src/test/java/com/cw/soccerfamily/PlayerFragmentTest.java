@@ -10,10 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cw.soccerfamily.model.playerinformaiton.PlayerInformationData;
 import com.cw.soccerfamily.server.ApiClient;
 import com.cw.soccerfamily.ui.player.PlayersAdapter;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerFragmentTest {
@@ -63,11 +59,9 @@ public class PlayerFragmentTest {
     @Test
     public void aRowBoundAgainShowsTheDocumentsOfItsNewPlayerAndADashForNoBirthday() {
         Academy.logIn(Academy.PARENT);
-        Gson gson = new Gson();
         PlayersAdapter adapter = new PlayersAdapter(RuntimeEnvironment.getApplication());
         adapter.screenPagetype(0);
-        adapter.setData(new ArrayList<>(Arrays.asList(gson.fromJson("{}", PlayerInformationData.class), gson.fromJson(
-                "{\"personal_identication\":\"./upload/id.txt\",\"medical_certificate\":\"./upload/medical.txt\"}", PlayerInformationData.class))));
+        adapter.setData(Academy.withoutThenWithDocuments());
         PlayersAdapter.ViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
         adapter.bindViewHolder(holder, 0);
         assertEquals("-", text(holder.itemView, R.id.tv_birthday));

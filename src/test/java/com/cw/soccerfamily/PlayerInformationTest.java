@@ -16,7 +16,6 @@ import com.cw.soccerfamily.model.playerinformaiton.PlayerInformationData;
 import com.cw.soccerfamily.server.ApiClient;
 import com.cw.soccerfamily.server.ApiInterface;
 import com.cw.soccerfamily.ui.payerinadmininfomration.PlayeradmininformationFragment;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 /** Job 14: an admin's players, and one player's documents in PlayerInformationActiivty. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,11 +129,9 @@ public class PlayerInformationTest {
     @Test
     public void aReadOnlyRowBoundAgainShowsTheDocumentsOfItsNewPlayerAndADashForNoBirthday() {
         Academy.logIn(Academy.ADMIN);
-        Gson gson = new Gson();
         PlayersnInformationAdapter adapter = new PlayersnInformationAdapter(RuntimeEnvironment.getApplication());
         adapter.screenPagetype(0);
-        adapter.setData(new ArrayList<>(Arrays.asList(gson.fromJson("{}", PlayerInformationData.class), gson.fromJson(
-                "{\"personal_identication\":\"./upload/id.txt\",\"medical_certificate\":\"./upload/medical.txt\"}", PlayerInformationData.class))));
+        adapter.setData(Academy.withoutThenWithDocuments());
         PlayersnInformationAdapter.ViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
         adapter.bindViewHolder(holder, 0);
         assertEquals("-", ((TextView) holder.itemView.findViewById(R.id.tv_birthday)).getText().toString());

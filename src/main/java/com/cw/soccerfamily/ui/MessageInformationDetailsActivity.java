@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.cw.soccerfamily.PlayerstaticplagesActivity;
 import com.cw.soccerfamily.R;
 import com.cw.soccerfamily.model.bannerRes.BannerImageResponse;
 import com.cw.soccerfamily.model.file.FileData;
@@ -290,19 +291,8 @@ public class MessageInformationDetailsActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if (requestCode == REQUEST_CODE_ASK_PERMISSIONS_AGENT) {
-            boolean someDenied = false;
-            // Only a refused storage write blocks the download, and only below API 30, where the
-            // file goes outside the public Documents folder. An empty result array leaves
-            // someDenied false, so the download starts.
-            if (grantResults.length > 0) {
-                for (int i = 0; i < grantResults.length; i++) {
-                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.R
-                            && permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        someDenied = true;
-                    }
-                }
-            }
-            if (someDenied) {
+            // This screen saves where the player screens do, so the same answer stops its download.
+            if (PlayerstaticplagesActivity.storageWriteRefused(permissions, grantResults)) {
                 Toast.makeText(this, "Allow permission for storage access!", Toast.LENGTH_SHORT).show();
             } else {
                 CheckEventStart();

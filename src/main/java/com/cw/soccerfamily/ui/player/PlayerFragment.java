@@ -160,14 +160,9 @@ public class PlayerFragment extends Fragment {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        for (int i = 0; i < grantResults.length; i++) {
-            // Only a storage write refused below API 30 stops the download: from 30 the file goes
-            // to the public Documents folder, which needs no permission.
-            if (grantResults[i] != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.R
-                    && permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                Toast.makeText(context, "Allow permission for storage access!", Toast.LENGTH_SHORT).show();
-                return;
-            }
+        if (PlayerstaticplagesActivity.storageWriteRefused(permissions, grantResults)) {
+            Toast.makeText(context, "Allow permission for storage access!", Toast.LENGTH_SHORT).show();
+            return;
         }
         CheckEventStart();
     }
