@@ -136,7 +136,8 @@ public class MyAcadamicTest {
         }
         main.loadFragment(2);
         main.getSupportFragmentManager().executePendingTransactions();
-        Academy.await(() -> "Downloaded Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        // The announcements shown next toast too, maybe after this one.
+        Academy.await(() -> ShadowToast.showedToast("Downloaded Successfully"));
         assertEquals(saved, Academy.downloaded());
     }
 
