@@ -471,7 +471,7 @@ public class CoachAnnounchmentsubmitActivity extends AppCompatActivity {
         // Collects only the permissions not yet granted, so the dialog asks just for those.
         List<String> listPermissionsNeeded = new ArrayList<>();
         // Runtime permissions apply from API 23. Below that the picker opens directly.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int Camera = checkSelfPermission(Manifest.permission.CAMERA);
             int WriteStorage = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int location = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -758,7 +758,7 @@ public class CoachMatchsubmitActivity extends AppCompatActivity {
         if (bannerImageResponse == null) {
             return;
         }
-        if ((bannerImageResponse.getStatus() == true) && (bannerImageResponse.getData() != null)) {
+        if (bannerImageResponse.getStatus() && bannerImageResponse.getData() != null) {
             rl_banner.setVisibility(View.VISIBLE);
             rl_banner.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -261,7 +261,7 @@ public class CoachMessagesubmitActivity extends AppCompatActivity {
 
     public void ValidationPermsion() {
         List<String> permissionsNeeded = new ArrayList<>();
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int agentCamera = checkSelfPermission(Manifest.permission.CAMERA);
             int agentWritePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int lfl = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -343,7 +343,7 @@ public class CoachMessagesubmitActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<BannerImageResponse> call, Throwable t) {
-                Toast.makeText(CoachMessagesubmitActivity.this.context, t.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, t.toString(), Toast.LENGTH_SHORT).show();
 
             }
         });

@@ -103,7 +103,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onFailure(Call<CommonRes> call, Throwable t) {
                 progressLoader.dismiss();
-                Toast.makeText(LoginActivity.this.context, t.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, t.toString(), Toast.LENGTH_SHORT).show();
 
             }
         });

@@ -106,7 +106,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<NotificationNewsDetailRes> call, final Throwable t) {
                 progressLoader.dismiss();
-                Toast.makeText(NewsDetailsActivity.this.context, t.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, t.toString(), Toast.LENGTH_SHORT).show();
             }
         });
     }

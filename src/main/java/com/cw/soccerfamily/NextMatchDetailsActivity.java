@@ -100,7 +100,7 @@ public class NextMatchDetailsActivity extends AppCompatActivity implements View.
         tv_team1.setText(matchListData.getHomeTeam());
         tv_team2.setText(matchListData.getVisitTeam());
         tv_date_time.setText(value+"  "+matchListData.getMatchTime());
-        tv_city.setText("\u0393\u0397\u03a0\u0395\u0394\u039f");
+        tv_city.setText("ΓΗΠΕΔΟ");
         // The label is fixed text. Tapping it opens the venue using the match coordinates.
         tv_city.setOnClickListener(this);
 

@@ -184,7 +184,7 @@ public class NotificationMatchDetailsActivity extends AppCompatActivity implemen
             // Full time goes to both tv_result and tv_final_result, and half time goes to
             // tv_score. Home 2 and visitor 1 show as "2 - 1".
             tv_result.setText(matchListResponse.getData().getHomeFullTime()+" - "+matchListResponse.getData().getVisitFullTime());
-            tv_city.setText("\u0393\u0397\u03a0\u0395\u0394\u039f");
+            tv_city.setText("ΓΗΠΕΔΟ");
             tv_final_result.setText(matchListResponse.getData().getHomeFullTime()+" - "+matchListResponse.getData().getVisitFullTime());
             tv_score.setText(matchListResponse.getData().getHomeHalfTime()+" - "+matchListResponse.getData().getVisitHalfTime());
 

@@ -292,7 +292,7 @@ public class PlayerstaticplagesActivity extends AppCompatActivity {
     }
 
     private void CheckEventStart() {
-        new PlayerstaticplagesActivity.DownloadFile(context, progressLoader).
+        new DownloadFile(context, progressLoader).
                 execute(Myapplication.profile_identification_path);
     }
 
@@ -313,7 +313,7 @@ public class PlayerstaticplagesActivity extends AppCompatActivity {
             // Code 2296 is acted on only on API 30+, where the download needs
             // Environment.isExternalStorageManager() to be true.
             case 2296:
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (Environment.isExternalStorageManager()) {
 
                         CheckEventStart();
@@ -335,7 +335,7 @@ public class PlayerstaticplagesActivity extends AppCompatActivity {
      */
     public static boolean storageWriteRefused(String[] permissions, int[] grantResults) {
         for (int i = 0; i < grantResults.length; i++) {
-            if (grantResults[i] != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < 30
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.R
                     && permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 return true;
             }
@@ -351,7 +351,7 @@ public class PlayerstaticplagesActivity extends AppCompatActivity {
     public static File downloadAndUnzipContent(Context context, String fileNameWithOutExt) {
         File retunfile;
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             String dirpath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString();
             File directory = new File(dirpath + "/" + getAlbumName(context));
             if (!directory.isFile()) {

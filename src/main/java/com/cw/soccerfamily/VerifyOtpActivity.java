@@ -149,7 +149,7 @@ public class VerifyOtpActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (Integer.valueOf(edt.getText().length()) >= 1) {
+                if (edt.getText().length() >= 1) {
                     edt1.requestFocus();
                 } else {
                     edt.setOnKeyListener(new View.OnKeyListener() {

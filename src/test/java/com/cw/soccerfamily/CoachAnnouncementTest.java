@@ -48,7 +48,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-/** Job 11: the admin's announcement list, a new one with files, editing one and deleting one. */
+/** The admin's announcement list, a new one with files, editing one and deleting one. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachAnnouncementTest {
     private MainActivity main;

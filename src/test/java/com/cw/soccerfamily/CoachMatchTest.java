@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 10: the coach's match list, a new match, editing one and deleting one. */
+/** The coach's match list, a new match, editing one and deleting one. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachMatchTest {
     private MainActivity main;

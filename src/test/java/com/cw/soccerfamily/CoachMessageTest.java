@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
-/** Job 12: a coach picks players and sends them a message with files (CoachMessagesubmitActivity). */
+/** A coach picks players and sends them a message with files (CoachMessagesubmitActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class CoachMessageTest {
 

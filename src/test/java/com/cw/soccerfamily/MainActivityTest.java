@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** The main screen's drawer (job 4). */
+/** The main screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -30,7 +30,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 15: my academy, shown to everyone and edited by admins in MyAcadamicsubmitActivity. */
+/** My academy, shown to everyone and edited by admins in MyAcadamicsubmitActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAcadamicTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
-/** Job 14: an admin's players, and one player's documents in PlayerInformationActiivty. */
+/** An admin's players, and one player's documents in PlayerInformationActiivty. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerInformationTest {
 

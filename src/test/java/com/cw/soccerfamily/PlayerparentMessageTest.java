@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 13: a player or parent messages the academy's coaches and admins. */
+/** A player or parent messages the academy's coaches and admins. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerparentMessageTest {
 

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Contact and support (job 9): the server's version, title and details. */
+/** Contact and support: the server's version, title and details. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest {
 

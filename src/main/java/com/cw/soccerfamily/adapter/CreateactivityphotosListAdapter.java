@@ -112,13 +112,13 @@ public class CreateactivityphotosListAdapter extends RecyclerView.Adapter<Recycl
                 });
 
             } else {
-                if (mInvitedBy.getType().contains(("application/pdf"))) {
+                if (mInvitedBy.getType().contains("application/pdf")) {
                     holder.file_name.setText("PDF");
-                } else if (mInvitedBy.getType().contains(("image"))) {
+                } else if (mInvitedBy.getType().contains("image")) {
                     holder.file_name.setText("Image");
-                } else if (mInvitedBy.getType().contains(("audio"))) {
+                } else if (mInvitedBy.getType().contains("audio")) {
                     holder.file_name.setText("Audio");
-                } else if (mInvitedBy.getType().contains(("video"))) {
+                } else if (mInvitedBy.getType().contains("video")) {
                     holder.file_name.setText("Video");
                 } else {
                     holder.file_name.setText("");

@@ -54,18 +54,18 @@ public class StatusListAdapter extends ArrayAdapter<String> {
                                 ViewGroup parent) {
 
         final String Statusy = getItem(position);
-        StatusListAdapter.Holder holder = null;
+        Holder holder = null;
         View rowView = convertView;
 
         if (convertView == null) {
-            holder = new StatusListAdapter.Holder();
+            holder = new Holder();
             LayoutInflater inflater = LayoutInflater.from(context);
             rowView = inflater.inflate(R.layout.listitems_layout, parent, false);
             holder.txtTitle = (TextView) rowView.findViewById(R.id.nameText);
 
             rowView.setTag(holder);
         } else {
-            holder = (StatusListAdapter.Holder) convertView.getTag();
+            holder = (Holder) convertView.getTag();
         }
 
         holder.txtTitle.setTextColor(Color.parseColor("#000000"));

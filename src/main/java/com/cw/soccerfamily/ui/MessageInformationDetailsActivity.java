@@ -262,7 +262,7 @@ public class MessageInformationDetailsActivity extends AppCompatActivity {
         List<String> permissions = new ArrayList<>();
         // Runtime permission checks exist only from API 23. Below that, permissions are granted at
         // install time and the download starts at once.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             boolean permisionCAMERA = (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
             boolean permisionWRITE_EXTERNAL_STORAGE = (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
             boolean permisionACCESS_FINE_LOCATION = (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
@@ -285,7 +285,7 @@ public class MessageInformationDetailsActivity extends AppCompatActivity {
 
     private void CheckEventStart() {
         // Each call starts a new task with the URL stored at the time of the call.
-        new MessageInformationDetailsActivity.DownloadFile().execute(fileDownload);
+        new DownloadFile().execute(fileDownload);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.cw.soccerfamily.ui.coachannouncement;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -283,9 +284,8 @@ public class CoachAnnouncenentFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The list is reloaded only when the submit screen opened with
-        // code 1010 reports success.
-        if (resultCode == -1 && requestCode == 1010) {
+        // The list is reloaded only when the submit screen opened with code 1010 reports success.
+        if (resultCode == Activity.RESULT_OK && requestCode == 1010) {
             newslist();
 
         }
