@@ -71,7 +71,7 @@ public class CoachMessagesubmitActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.actiivty_message_send);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
 
@@ -89,14 +89,14 @@ public class CoachMessagesubmitActivity extends AppCompatActivity {
     private void initUi() {
         progressLoader = new ProgressLoader(context);
         sharedPreference = SharedPreference.getInstance(context);
-        layout_message_attached = (LinearLayout) findViewById(R.id.layout_message_attached);
-        text_count_file = (TextView) findViewById(R.id.text_count_file);
-        et_title = (EditText) findViewById(R.id.et_title);
-        et_description = (EditText) findViewById(R.id.et_description);
-        announce_date = (TextView) findViewById(R.id.announce_date);
-        iv_banner = (ImageView) findViewById(R.id.iv_banner);
-        rl_banner = (RelativeLayout) findViewById(R.id.rl_banner);
-        image_checked = (ImageView) findViewById(R.id.image_checked);
+        layout_message_attached = findViewById(R.id.layout_message_attached);
+        text_count_file = findViewById(R.id.text_count_file);
+        et_title = findViewById(R.id.et_title);
+        et_description = findViewById(R.id.et_description);
+        announce_date = findViewById(R.id.announce_date);
+        iv_banner = findViewById(R.id.iv_banner);
+        rl_banner = findViewById(R.id.rl_banner);
+        image_checked = findViewById(R.id.image_checked);
         layout_message_attached.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ValidationPermsion();
@@ -133,7 +133,7 @@ public class CoachMessagesubmitActivity extends AppCompatActivity {
             }
         });
 
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        btn_submit = findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 validation();

@@ -59,17 +59,17 @@ public class NextMatchDetailsActivity extends AppCompatActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_matchplayer_details);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         context = this;
-        iv_team1 = (ImageView) findViewById(R.id.iv_team1);
-        iv_team2 = (ImageView) findViewById(R.id.iv_team2);
-        tv_team1=(TextView)findViewById(R.id.tv_team1);
-        tv_date_time=(TextView)findViewById(R.id.tv_date_time);
-        tv_result=(TextView)findViewById(R.id.tv_result);
-        tv_city=(TextView)findViewById(R.id.tv_city);
-        tv_team2=(TextView)findViewById(R.id.tv_team2);
-        tv_score=(TextView)findViewById(R.id.tv_score);
-        tv_final_result=(TextView)findViewById(R.id.tv_final_result);
+        iv_team1 = findViewById(R.id.iv_team1);
+        iv_team2 = findViewById(R.id.iv_team2);
+        tv_team1=findViewById(R.id.tv_team1);
+        tv_date_time=findViewById(R.id.tv_date_time);
+        tv_result=findViewById(R.id.tv_result);
+        tv_city=findViewById(R.id.tv_city);
+        tv_team2=findViewById(R.id.tv_team2);
+        tv_score=findViewById(R.id.tv_score);
+        tv_final_result=findViewById(R.id.tv_final_result);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -82,8 +82,8 @@ public class NextMatchDetailsActivity extends AppCompatActivity implements View.
         SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat output = new SimpleDateFormat("dd-MM-yyyy");
         sharedPreference = SharedPreference.getInstance(context);
-        iv_banner = (ImageView) findViewById(R.id.iv_banner);
-        rl_banner = (RelativeLayout) findViewById(R.id.rl_banner);
+        iv_banner = findViewById(R.id.iv_banner);
+        rl_banner = findViewById(R.id.rl_banner);
 
         // Reformat the match date for display; stays null if it can't be parsed
         String value = null;

@@ -22,7 +22,7 @@ public class NotRegisteredActivity extends AppCompatActivity implements View.OnC
 
     private void init() {
 
-        btn_enter=(Button)findViewById(R.id.btn_enter);
+        btn_enter=findViewById(R.id.btn_enter);
         btn_enter.setOnClickListener(this);
     }
 

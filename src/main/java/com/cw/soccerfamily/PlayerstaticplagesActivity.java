@@ -96,7 +96,7 @@ public class PlayerstaticplagesActivity extends AppCompatActivity {
         progressLoader = new ProgressLoader(context);
 
         sharedPreference = SharedPreference.getInstance(context);
-        pullToRefresh = (SwipeRefreshLayout) findViewById(R.id.pullToRefresh);
+        pullToRefresh = findViewById(R.id.pullToRefresh);
         pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

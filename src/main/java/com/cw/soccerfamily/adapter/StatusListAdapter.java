@@ -61,7 +61,7 @@ public class StatusListAdapter extends ArrayAdapter<String> {
             holder = new Holder();
             LayoutInflater inflater = LayoutInflater.from(context);
             rowView = inflater.inflate(R.layout.listitems_layout, parent, false);
-            holder.txtTitle = (TextView) rowView.findViewById(R.id.nameText);
+            holder.txtTitle = rowView.findViewById(R.id.nameText);
 
             rowView.setTag(holder);
         } else {
@@ -91,7 +91,7 @@ public class StatusListAdapter extends ArrayAdapter<String> {
             // applied.
             rowview = flater.inflate(R.layout.listitems_layout, null, false);
 
-            holder.txtTitle = (TextView) rowview.findViewById(R.id.nameText);
+            holder.txtTitle = rowview.findViewById(R.id.nameText);
 
             rowview.setTag(holder);
         }else{

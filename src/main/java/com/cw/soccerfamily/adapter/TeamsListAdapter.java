@@ -62,7 +62,7 @@ public class TeamsListAdapter extends ArrayAdapter<TeamsData> {
     if (null == convertView) {
       holder = new Holder();
       convertView = LayoutInflater.from(context).inflate(R.layout.listitems_layout, parent, false);
-      holder.txtTitle = (TextView) convertView.findViewById(R.id.nameText);
+      holder.txtTitle = convertView.findViewById(R.id.nameText);
       convertView.setTag(holder);
     } else {
       holder = (Holder) convertView.getTag();
@@ -98,7 +98,7 @@ public class TeamsListAdapter extends ArrayAdapter<TeamsData> {
       flater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       convertView = flater.inflate(R.layout.listitems_layout, null, false);
 
-      holder.txtTitle = (TextView) convertView.findViewById(R.id.nameText);
+      holder.txtTitle = convertView.findViewById(R.id.nameText);
       convertView.setTag(holder);
     } else {
       holder = (viewHolder) convertView.getTag();

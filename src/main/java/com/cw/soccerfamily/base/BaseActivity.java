@@ -30,8 +30,8 @@ public class BaseActivity extends AppCompatActivity {
    */
   public void setToolbar(String title
   ) {
-    toolbar_title = (TextView) findViewById(R.id.tv_toolbar_title);
-    ivBackBtn = (ImageView) findViewById(R.id.iv_back);
+    toolbar_title = findViewById(R.id.tv_toolbar_title);
+    ivBackBtn = findViewById(R.id.iv_back);
     toolbar_title.setText(title);
     ivBackBtn.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -44,8 +44,8 @@ public class BaseActivity extends AppCompatActivity {
 
   public void setToolBarBackHide(String title
   ) {
-    toolbar_title = (TextView) findViewById(R.id.tv_toolbar_title);
-    ivBackBtn = (ImageView) findViewById(R.id.iv_back);
+    toolbar_title = findViewById(R.id.tv_toolbar_title);
+    ivBackBtn = findViewById(R.id.iv_back);
     toolbar_title.setText(title);
     ivBackBtn.setVisibility(View.GONE);
   }

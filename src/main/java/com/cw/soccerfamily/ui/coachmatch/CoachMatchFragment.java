@@ -256,12 +256,12 @@ public class CoachMatchFragment extends Fragment {
     public void showDialogForExit(final String MatchId) {
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         View vv = getLayoutInflater().inflate(R.layout.dialog_other_popup, null);
-        TextView headerText = (TextView) vv.findViewById(R.id.headerText);
-        TextView titleText = (TextView) vv.findViewById(R.id.titleText);
+        TextView headerText = vv.findViewById(R.id.headerText);
+        TextView titleText = vv.findViewById(R.id.titleText);
         headerText.setText("Είστε σίγουροι για τη διαγραφή;");
         titleText.setText("");
-        LinearLayout layoutyes_btn = (LinearLayout) vv.findViewById(R.id.layoutyes_btn);
-        ImageView crossImage = (ImageView) vv.findViewById(R.id.imagecrossdialog);
+        LinearLayout layoutyes_btn = vv.findViewById(R.id.layoutyes_btn);
+        ImageView crossImage = vv.findViewById(R.id.imagecrossdialog);
         alert.setView(vv);
         alert.setCancelable(true);
         alertDialog = alert.create();

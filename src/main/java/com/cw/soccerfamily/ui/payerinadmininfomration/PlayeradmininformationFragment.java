@@ -325,17 +325,17 @@ public class PlayeradmininformationFragment extends Fragment {
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_other_popup, null);
 
-        TextView headerText = (TextView) dialogView.findViewById(R.id.headerText);
-        TextView titleText = (TextView) dialogView.findViewById(R.id.titleText);
+        TextView headerText = dialogView.findViewById(R.id.headerText);
+        TextView titleText = dialogView.findViewById(R.id.titleText);
 
         headerText.setText("Είστε σίγουροι για τη διαγραφή");
         titleText.setText("");
 
 
-        LinearLayout layoutyes_btn = (LinearLayout) dialogView.findViewById(R.id.layoutyes_btn);
+        LinearLayout layoutyes_btn = dialogView.findViewById(R.id.layoutyes_btn);
 
 
-        ImageView imagecrossdialog = (ImageView) dialogView.findViewById(R.id.imagecrossdialog);
+        ImageView imagecrossdialog = dialogView.findViewById(R.id.imagecrossdialog);
 
 
         builder.setView(dialogView);
