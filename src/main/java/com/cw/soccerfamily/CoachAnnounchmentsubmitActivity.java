@@ -77,7 +77,7 @@ public class CoachAnnounchmentsubmitActivity extends AppCompatActivity {
     private static final int REQUEST_CODE_OPEN = 100;
     Context context;
     ProgressLoader progressLoader;
-    private NewsData mMatchListData;
+    private NewsData mNewsData;
     SharedPreference sharedPreference;
     private LinearLayout layout_message_attached;
     private LinearLayout layout_message_file;
@@ -95,11 +95,11 @@ public class CoachAnnounchmentsubmitActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         context = this;
         Intent intent = getIntent();
-        // The presence of "extra" puts the screen in edit mode. A non-null mMatchListData then
+        // The presence of "extra" puts the screen in edit mode. A non-null mNewsData then
         // selects the update request, prefills the fields and loads the existing attachments.
         if (intent.hasExtra("extra")) {
             Bundle bundle = getIntent().getBundleExtra("extra");
-            mMatchListData = (NewsData) bundle.getSerializable("objects");
+            mNewsData = (NewsData) bundle.getSerializable("objects");
             getSupportActionBar().setTitle("Επεξεργασία Ανακοίνωσης");
 
         } else {
@@ -163,7 +163,7 @@ public class CoachAnnounchmentsubmitActivity extends AppCompatActivity {
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mMatchListData != null)
+                if (mNewsData != null)
                     validationUpdate();
                 else
                     validation();
@@ -172,10 +172,10 @@ public class CoachAnnounchmentsubmitActivity extends AppCompatActivity {
 
         // Fields are filled from the passed announcement before its server-side files are
         // requested.
-        if (mMatchListData != null) {
-            et_title.setText(mMatchListData.getTitle());
-            announce_date.setText(mMatchListData.getAnnounceDate());
-            et_description.setText(mMatchListData.getDescription());
+        if (mNewsData != null) {
+            et_title.setText(mNewsData.getTitle());
+            announce_date.setText(mNewsData.getAnnounceDate());
+            et_description.setText(mNewsData.getDescription());
             serverCall();
         }
 
@@ -207,7 +207,7 @@ public class CoachAnnounchmentsubmitActivity extends AppCompatActivity {
         builder.addFormDataPart("title", et_title.getText().toString().trim());
         builder.addFormDataPart("announce_date", announce_date.getText().toString().trim());
         builder.addFormDataPart("description", et_description.getText().toString().trim());
-        builder.addFormDataPart("announcement_id", mMatchListData.getId());
+        builder.addFormDataPart("announcement_id", mNewsData.getId());
 
         // Each picked file is sent as a repeated "file[]" part, named after its local file name.
         for (int i = 0; i < allFileData.size(); i++) {
@@ -386,7 +386,7 @@ public class CoachAnnounchmentsubmitActivity extends AppCompatActivity {
     public void serverCall() {
         progressLoader.show();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<FileResponse> call = apiInterface.getFileData("0", mMatchListData.getId());
+        Call<FileResponse> call = apiInterface.getFileData("0", mNewsData.getId());
         call.enqueue(new Callback<FileResponse>() {
             @Override
             public void onResponse(Call<FileResponse> call, Response<FileResponse> response) {
@@ -440,10 +440,10 @@ public class CoachAnnounchmentsubmitActivity extends AppCompatActivity {
      * server confirms.
      */
     public void serverforRemove(final int postion) {
-        FileData dateachgameitem = allFileDataList.get(postion);
+        FileData fileData = allFileDataList.get(postion);
         progressLoader.show();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<FileResponse> call = apiInterface.deleteFileData("0", dateachgameitem.getId());
+        Call<FileResponse> call = apiInterface.deleteFileData("0", fileData.getId());
         call.enqueue(new Callback<FileResponse>() {
             @Override
             public void onResponse(Call<FileResponse> call, Response<FileResponse> response) {

@@ -337,18 +337,17 @@ public class CoachMatchsubmitActivity extends AppCompatActivity {
                 TimePickerDialog mTimePicker = new TimePickerDialog(CoachMatchsubmitActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                        // tempDay and tempMonth hold hour and minute here. The picker is 24-hour,
-                        // so 9:05 becomes "09:05".
-                        String tempDay = "" + selectedHour;
-                        String tempMonth = "" + selectedMinute;
+                        // The picker is 24-hour, so 9:05 becomes "09:05".
+                        String tempHour = "" + selectedHour;
+                        String tempMinute = "" + selectedMinute;
                         if (9 >= selectedHour) {
-                            tempDay = "0" + selectedHour;
+                            tempHour = "0" + selectedHour;
                         }
                         if (9 >= selectedMinute) {
-                            tempMonth = "0" + selectedMinute;
+                            tempMinute = "0" + selectedMinute;
                         }
-                        String stringDate = tempDay + ":" + tempMonth;
-                        text_match_time.setText(stringDate);
+                        String stringTime = tempHour + ":" + tempMinute;
+                        text_match_time.setText(stringTime);
                     }
                 }, mHour, mMinute, true);
                 mTimePicker.show();

@@ -264,7 +264,7 @@ public class CoachMessagesubmitActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int agentCamera = checkSelfPermission(Manifest.permission.CAMERA);
             int agentWritePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int lfl = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+            int locationPermissionCheck = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
             int rStorage = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
 
 
@@ -276,7 +276,7 @@ public class CoachMessagesubmitActivity extends AppCompatActivity {
                 permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
 
-            if (lfl != PackageManager.PERMISSION_GRANTED) {
+            if (locationPermissionCheck != PackageManager.PERMISSION_GRANTED) {
                 permissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
             }
 

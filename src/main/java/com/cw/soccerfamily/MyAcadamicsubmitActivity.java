@@ -285,7 +285,7 @@ public class MyAcadamicsubmitActivity extends AppCompatActivity {
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int camerapermissionCheck = checkSelfPermission(Manifest.permission.CAMERA);
-            int readPhonestatuspermissionCheck = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int writeStoragePermissionCheck = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int locationpermissionCheck = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
             int STORAGEpermissionCheck = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
 
@@ -293,7 +293,7 @@ public class MyAcadamicsubmitActivity extends AppCompatActivity {
             if (camerapermissionCheck != PackageManager.PERMISSION_GRANTED)
                 permissionsNeeded.add(Manifest.permission.CAMERA);
 
-            if (readPhonestatuspermissionCheck != PackageManager.PERMISSION_GRANTED)
+            if (writeStoragePermissionCheck != PackageManager.PERMISSION_GRANTED)
                 permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             if (locationpermissionCheck != PackageManager.PERMISSION_GRANTED)

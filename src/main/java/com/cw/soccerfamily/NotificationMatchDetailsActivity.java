@@ -191,47 +191,47 @@ public class NotificationMatchDetailsActivity extends AppCompatActivity implemen
             // Each entry is followed by a newline, so the list ["a", "b"] becomes "a\nb\n". An
             // empty list clears the view, and a null list leaves the layout's text unchanged.
             if (matchListResponse.getData().getYellowCards()!=null){
-                String appilesString = "";
+                String yellow = "";
 
                 for (int i = 0; i < matchListResponse.getData().getYellowCards().size(); i++) {
-                    appilesString = appilesString + matchListResponse.getData().getYellowCards().get(i) +"\n";
+                    yellow = yellow + matchListResponse.getData().getYellowCards().get(i) +"\n";
                 }
-                tv_yellow_card.setText(appilesString);
+                tv_yellow_card.setText(yellow);
             }
 
 
             // Red cards are joined the same way, one per line with a trailing newline.
             if (matchListResponse.getData().getRedCards()!=null){
-                String appilesString = "";
+                String red = "";
 
                 for (int i = 0; i < matchListResponse.getData().getRedCards().size(); i++) {
-                    appilesString = appilesString + matchListResponse.getData().getRedCards().get(i) +"\n";
+                    red = red + matchListResponse.getData().getRedCards().get(i) +"\n";
                 }
-                tv_red_card.setText(appilesString);
+                tv_red_card.setText(red);
             }
 
             // Goals are joined the same way, one per line.
             if (matchListResponse.getData().getGoals()!=null){
-                String appilesString = "";
+                String goal = "";
 
                 for (int i = 0; i < matchListResponse.getData().getGoals().size(); i++) {
-                    appilesString = appilesString + matchListResponse.getData().getGoals().get(i) +"\n";
+                    goal = goal + matchListResponse.getData().getGoals().get(i) +"\n";
                 }
-                tv_goals.setText(appilesString);
+                tv_goals.setText(goal);
 
 
             }
 
             if (matchListResponse.getData().getPlayers()!=null){
-                String appilesString = "";
+                String playerlist = "";
 
                 // The size is read once; the list is not changed inside the loop.
                 int count=matchListResponse.getData().getPlayers().size();
 
                 for (int i = 0; i <count; i++) {
-                    appilesString =appilesString + matchListResponse.getData().getPlayers().get(i)+"\n";
+                    playerlist =playerlist + matchListResponse.getData().getPlayers().get(i)+"\n";
                 }
-                tv_player.setText(appilesString);
+                tv_player.setText(playerlist);
 
             }
 

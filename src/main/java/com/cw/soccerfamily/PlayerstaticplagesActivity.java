@@ -250,7 +250,7 @@ public class PlayerstaticplagesActivity extends AppCompatActivity {
      */
     public FilterItemCallback lCallback = new FilterItemCallback() {
         @Override
-        public void ClickFilterItemCallback(int position, int type) {
+        public void ClickFilterItemCallback(int type, int position) {
             ValidationPermsion();
         }
     };

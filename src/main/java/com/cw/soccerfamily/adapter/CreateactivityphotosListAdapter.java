@@ -98,9 +98,9 @@ public class CreateactivityphotosListAdapter extends RecyclerView.Adapter<Recycl
         if (holder1 instanceof ItemViewHolder) {
             final ItemViewHolder holder = (ItemViewHolder) holder1;
 
-            final ImageFileData mInvitedBy = allSearchList.get(position);
+            final ImageFileData imageFileData = allSearchList.get(position);
 
-            if (mInvitedBy.getType().equalsIgnoreCase("-1")) {
+            if (imageFileData.getType().equalsIgnoreCase("-1")) {
                 holder.imageShow.setVisibility(View.VISIBLE);
 
                 holder.file_name.setText("");
@@ -112,13 +112,13 @@ public class CreateactivityphotosListAdapter extends RecyclerView.Adapter<Recycl
                 });
 
             } else {
-                if (mInvitedBy.getType().contains("application/pdf")) {
+                if (imageFileData.getType().contains("application/pdf")) {
                     holder.file_name.setText("PDF");
-                } else if (mInvitedBy.getType().contains("image")) {
+                } else if (imageFileData.getType().contains("image")) {
                     holder.file_name.setText("Image");
-                } else if (mInvitedBy.getType().contains("audio")) {
+                } else if (imageFileData.getType().contains("audio")) {
                     holder.file_name.setText("Audio");
-                } else if (mInvitedBy.getType().contains("video")) {
+                } else if (imageFileData.getType().contains("video")) {
                     holder.file_name.setText("Video");
                 } else {
                     holder.file_name.setText("");

@@ -242,8 +242,8 @@ public class PlayersnInformationAdapter extends RecyclerView.Adapter<PlayersnInf
      * Keeps the caller's list by reference. Later changes to that list need another notify call to
      * appear.
      */
-    public void setData(List<PlayerInformationData> categoryResDatumList) {
-        this.data = categoryResDatumList;
+    public void setData(List<PlayerInformationData> playerList) {
+        this.data = playerList;
         notifyDataSetChanged();
     }
 
@@ -321,14 +321,14 @@ public class PlayersnInformationAdapter extends RecyclerView.Adapter<PlayersnInf
      * Returns "-" for null, empty or "0". Zero counts such as goals or red cards therefore display
      * as "-", not "0".
      */
-    public String getData(String color) {
+    public String getData(String value) {
 
-        if (color == null || color.isEmpty() || color.equalsIgnoreCase("") || color.equalsIgnoreCase("0")) {
+        if (value == null || value.isEmpty() || value.equalsIgnoreCase("") || value.equalsIgnoreCase("0")) {
 
-            color = "-";
+            value = "-";
 
         }
-        return color;
+        return value;
     }
 
     /**
@@ -337,8 +337,8 @@ public class PlayersnInformationAdapter extends RecyclerView.Adapter<PlayersnInf
      * text, so "2005-13-01" becomes "01/01/2006", and a value with a time after the date still
      * parses.
      */
-    public static String getCurrentConvertFromMMDDYYY(String dateOfHourse) {
-        String input = Logger.EmptyString(dateOfHourse);
+    public static String getCurrentConvertFromMMDDYYY(String date) {
+        String input = Logger.EmptyString(date);
         Log.e("input", input);
         SimpleDateFormat input1 = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat output1 = new SimpleDateFormat("dd/MM/yyyy");

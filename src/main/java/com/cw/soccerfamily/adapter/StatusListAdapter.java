@@ -33,8 +33,8 @@ public class StatusListAdapter extends ArrayAdapter<String> {
      * The two ids go to ArrayAdapter unchanged. The list is copied with addAll, so later changes
      * by the caller do not reach getselected.
      */
-    public StatusListAdapter(Context context, int resourceid, int resource, ArrayList<String> list) {
-        super(context, resourceid, resource, list);
+    public StatusListAdapter(Context context, int resource, int textViewResourceId, ArrayList<String> list) {
+        super(context, resource, textViewResourceId, list);
 
         this.arrayList.clear();
         this.context = context;

@@ -57,8 +57,8 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
         SimpleDateFormat output = new SimpleDateFormat("dd-MM-yyyy");
         String date = null;
         try {
-            Date oneWayTripDate = input.parse(matchListData1.getMatchDate());                 // parse input
-            date = output.format(oneWayTripDate);    // format output
+            Date matchDate = input.parse(matchListData1.getMatchDate());                 // parse input
+            date = output.format(matchDate);    // format output
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -2,7 +2,7 @@ package com.cw.soccerfamily.callbackinterface;
 
 public interface FilterItemCallback {
     /**
-     * Reports the tapped child by its group index and its index within that group.
+     * Reports a tapped row: the action code its adapter chose and the row's adapter position.
      */
-    void ClickFilterItemCallback(int groupIndex, int childIndex);
+    void ClickFilterItemCallback(int action, int position);
 }

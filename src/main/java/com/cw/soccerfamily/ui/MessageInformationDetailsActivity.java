@@ -194,10 +194,10 @@ public class MessageInformationDetailsActivity extends AppCompatActivity {
             @Override
             public void onResponse(retrofit2.Call<FileResponse> call, Response<FileResponse> response) {
                 progressLoader.dismiss();
-                FileResponse newsResponse = response.body();
-                if (newsResponse != null && newsResponse.getStatus()) {
+                FileResponse fileResponse = response.body();
+                if (fileResponse != null && fileResponse.getStatus()) {
                     allFileDataList.clear();
-                    allFileDataList.addAll(newsResponse.getData());
+                    allFileDataList.addAll(fileResponse.getData());
                     // The banner is requested only after the file list loads successfully. If the
                     // file call fails or returns status false, no banner is shown.
                     bannerimages();

@@ -200,15 +200,15 @@ public class CoachAnnouncenentFragment extends Fragment {
 
         @Override
         public void ClickFilterItemCallback(int action, int postion) {
-            NewsData matchList = announcementAdapter.getMatchListData(postion);
+            NewsData newsData = announcementAdapter.getMatchListData(postion);
             if (action == 0) {
-                showDialogForExit(matchList.getId(), postion);
+                showDialogForExit(newsData.getId(), postion);
             } else if (action == 1) {
                 // Edit passes the item as a Serializable under "objects", inside a Bundle stored
                 // as the extra "extra". The add button passes no extra.
                 Intent mIntent = new Intent(getActivity(),CoachAnnounchmentsubmitActivity.class);
                 Bundle args = new Bundle();
-                args.putSerializable("objects", matchList);
+                args.putSerializable("objects", newsData);
                 mIntent.putExtra("extra", args);
                 startActivityForResult(mIntent, 1010);
 

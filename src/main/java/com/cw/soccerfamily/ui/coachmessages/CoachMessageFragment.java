@@ -111,8 +111,8 @@ public class CoachMessageFragment extends Fragment {
                     String playerIds = "";
                     // Ids are joined with a leading comma, which is then dropped: ids 5 and 9 give
                     // ",5,9", then "5,9". The order follows HashMap iteration, not the list.
-                    for (Map.Entry<String, PlayerInformationData> cvb : allPlayerInformationData.entrySet()) {
-                        playerIds += "," + cvb.getKey();
+                    for (Map.Entry<String, PlayerInformationData> entry : allPlayerInformationData.entrySet()) {
+                        playerIds += "," + entry.getKey();
                     }
                     if (playerIds.length() > 0) {
                         playerIds = playerIds.substring(1, playerIds.length());

@@ -58,9 +58,9 @@ public class NextMatchAdapter extends RecyclerView.Adapter<NextMatchAdapter.Team
         SimpleDateFormat output = new SimpleDateFormat("dd-MM-yyyy");
 
         // If parsing fails this stays null, so the label reads "null" followed by the match time.
-        String oneWayTripDateTime = null;
+        String matchDate = null;
         try {
-            oneWayTripDateTime = output.format(input.parse(data.getMatchDate()));
+            matchDate = output.format(input.parse(data.getMatchDate()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -71,7 +71,7 @@ public class NextMatchAdapter extends RecyclerView.Adapter<NextMatchAdapter.Team
         holder.tv_team1.setText(data.getHomeTeam());
         Picasso.get().load(ApiClient.BASE_URL + data.getVisitLogo()).error(R.drawable.barcelona).into(holder.iv_team2);
         holder.tv_team2.setText(data.getVisitTeam());
-        holder.tv_date_time.setText(oneWayTripDateTime + "  " + data.getMatchTime());
+        holder.tv_date_time.setText(matchDate + "  " + data.getMatchTime());
         // The result slot always shows a dash placeholder; no score is bound here.
         holder.tv_result.setText("  -  ");
         holder.tv_city.setText("ΓΗΠΕΔΟ");

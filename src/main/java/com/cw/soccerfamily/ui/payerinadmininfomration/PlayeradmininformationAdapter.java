@@ -94,32 +94,32 @@ public class PlayeradmininformationAdapter extends RecyclerView.Adapter<Playerad
 
     @Override
     public void onBindViewHolder(PlayeradmininformationAdapter.ViewHolder holder, int position) {
-        PlayerInformationData Adminchangepassworddata = data.get(position);
+        PlayerInformationData player = data.get(position);
 
 
-        holder.text_fullname.setText(Adminchangepassworddata.getLname() + " " + Adminchangepassworddata.getFname());
-        holder.text_email.setText(Adminchangepassworddata.getEmail());
+        holder.text_fullname.setText(player.getLname() + " " + player.getFname());
+        holder.text_email.setText(player.getEmail());
         // The prefix is added for display only. The phone extra passed on click is the raw value.
-        holder.text_phone.setText("+30" + Adminchangepassworddata.getPhone());
+        holder.text_phone.setText("+30" + player.getPhone());
 
 
         // The one-argument fromHtml is used only below API 24, which lacks the flags overload.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            holder.text_team.setText(Html.fromHtml("" + Adminchangepassworddata.getTeam_name(), Html.FROM_HTML_MODE_COMPACT));
+            holder.text_team.setText(Html.fromHtml("" + player.getTeam_name(), Html.FROM_HTML_MODE_COMPACT));
         } else {
-            holder.text_team.setText(Html.fromHtml("" + Adminchangepassworddata.getTeam_name()));
+            holder.text_team.setText(Html.fromHtml("" + player.getTeam_name()));
         }
 
         // The state must be set on every bind, or a recycled holder would keep the previous row's
         // tick.
-        if (allPlayerInformationData.containsKey(Adminchangepassworddata.getId())) {
+        if (allPlayerInformationData.containsKey(player.getId())) {
             holder.check_player.setChecked(true);
         } else {
             holder.check_player.setChecked(false);
         }
         // The tag carries this row's item, so the shared listener reads whichever player the
         // holder shows now.
-        holder.check_player.setTag(Adminchangepassworddata);
+        holder.check_player.setTag(player);
         // A click listener rather than a checked-change listener, so setChecked during bind never
         // changes the map.
         holder.check_player.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class PlayeradmininformationAdapter extends RecyclerView.Adapter<Playerad
             }
         });
 
-        holder.layout_for_view_player.setTag(Adminchangepassworddata);
+        holder.layout_for_view_player.setTag(player);
 
         holder.layout_for_view_player.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -261,8 +261,8 @@ public class PlayeradmininformationAdapter extends RecyclerView.Adapter<Playerad
 
 
                     String search_bdy = (playerInformationData.getLname() + " " + playerInformationData.getFname());
-                    String address = Logger.EmptyString(playerInformationData.getTeam_name());
-                    if (search_bdy.toString().toLowerCase().contains(filterString.toLowerCase()) || address.toString().toLowerCase().contains(filterString.toLowerCase())) {
+                    String teamName = Logger.EmptyString(playerInformationData.getTeam_name());
+                    if (search_bdy.toString().toLowerCase().contains(filterString.toLowerCase()) || teamName.toString().toLowerCase().contains(filterString.toLowerCase())) {
                         holdingAllStateData.add(playerInformationData);
 
 

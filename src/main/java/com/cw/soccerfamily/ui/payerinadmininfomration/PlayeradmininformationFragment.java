@@ -194,12 +194,12 @@ public class PlayeradmininformationFragment extends Fragment {
             @Override
             public void onResponse(Call<PlayerInformationResponse> call, Response<PlayerInformationResponse> response) {
 
-                PlayerInformationResponse Changepasswordres = response.body();
+                PlayerInformationResponse playerResponse = response.body();
 
                 // The banner request is chained only after a non-null player body.
-                if (Changepasswordres != null) {
+                if (playerResponse != null) {
 
-                    handleRes(Changepasswordres);
+                    handleRes(playerResponse);
 
                 } else {
                     progressLoader.dismiss();
@@ -221,15 +221,15 @@ public class PlayeradmininformationFragment extends Fragment {
      * Loads the player list, then starts the banner request. bannerimages shows the loader again
      * right after it is dismissed here.
      */
-    private void handleRes(PlayerInformationResponse Changepasswordres) {
+    private void handleRes(PlayerInformationResponse playerResponse) {
         progressLoader.dismiss();
 
         // If the response has no data list, the adapter stays empty rather than keeping old rows.
         mCoachMessageAdapter.clearAllData();
 
-        if (Changepasswordres.getData() != null) {
+        if (playerResponse.getData() != null) {
 
-            mCoachMessageAdapter.setData(Changepasswordres.getData());
+            mCoachMessageAdapter.setData(playerResponse.getData());
 
 
         }
@@ -255,11 +255,11 @@ public class PlayeradmininformationFragment extends Fragment {
             public void onResponse(Call<BannerImageResponse> call, Response<BannerImageResponse> response) {
 
 
-                BannerImageResponse Changepasswordres = response.body();
+                BannerImageResponse bannerResponse = response.body();
 
                 // Resolves to the BannerImageResponse overload. A null body is passed on and
                 // checked there.
-                handleRes(Changepasswordres);
+                handleRes(bannerResponse);
 
 
             }

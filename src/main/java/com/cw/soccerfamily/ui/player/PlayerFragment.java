@@ -72,7 +72,7 @@ public class PlayerFragment extends Fragment {
         // address in Myapplication.profile_identification_path.
         mPlayersAdapter.addCallBack(new FilterItemCallback() {
             @Override
-            public void ClickFilterItemCallback(int groupIndex, int childIndex) {
+            public void ClickFilterItemCallback(int action, int position) {
                 ValidationPermsion();
             }
         });

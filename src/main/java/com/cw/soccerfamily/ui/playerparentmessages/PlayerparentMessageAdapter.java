@@ -102,12 +102,12 @@ public class PlayerparentMessageAdapter extends RecyclerView.Adapter<Playerparen
             @Override
             public void onClick(View v) {
                 CheckBox chkSelect = (CheckBox) v;
-                PlayerInformationData isSelected = (PlayerInformationData) v.getTag();
+                PlayerInformationData selectedPlayer = (PlayerInformationData) v.getTag();
                 // The click arrives after the toggle, so isChecked() is already the new state.
                 if (chkSelect.isChecked()) {
-                    allPlayerInformationData.put(isSelected.getId(), isSelected);
+                    allPlayerInformationData.put(selectedPlayer.getId(), selectedPlayer);
                 } else {
-                    allPlayerInformationData.remove(isSelected.getId());
+                    allPlayerInformationData.remove(selectedPlayer.getId());
                 }
             }
         });

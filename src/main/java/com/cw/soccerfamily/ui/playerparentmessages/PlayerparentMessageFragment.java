@@ -168,9 +168,9 @@ public class PlayerparentMessageFragment extends Fragment  {
                 .enqueue(new Callback<PlayerInformationResponse>() {
                     @Override
                     public void onResponse(Call<PlayerInformationResponse> call, Response<PlayerInformationResponse> response) {
-                        PlayerInformationResponse fileResponse = response.body();
-                        if (fileResponse != null) {
-                            handleRes(fileResponse);
+                        PlayerInformationResponse playerResponse = response.body();
+                        if (playerResponse != null) {
+                            handleRes(playerResponse);
                         } else {
                             // A null body (for example an error status) only closes the loader;
                             // the list is left as it was.
@@ -208,9 +208,9 @@ public class PlayerparentMessageFragment extends Fragment  {
                 .enqueue(new Callback<BannerImageResponse>() {
                     @Override
                     public void onResponse(Call<BannerImageResponse> call, Response<BannerImageResponse> response) {
-                        BannerImageResponse fileResponse = response.body();
-                        if (fileResponse != null) {
-                            handleRes(fileResponse);
+                        BannerImageResponse bannerResponse = response.body();
+                        if (bannerResponse != null) {
+                            handleRes(bannerResponse);
                         } else {
                             progressLoader.dismiss();
                         }

@@ -75,13 +75,13 @@ public class SupportFragment extends Fragment {
                         // Dismissed before the body is checked, so the loader closes for every
                         // HTTP response.
                         progressLoader.dismiss();
-                        SupportResponse homeResponse = response.body();
+                        SupportResponse supportResponse = response.body();
                         // The texts are updated only when a body exists and reports success;
                         // otherwise the screen is left unchanged.
-                        if (homeResponse != null && homeResponse.getSuccess()) {
-                            textVersion.setText(Html.fromHtml("Version:" + homeResponse.getVersion()));
-                            textTitle.setText(homeResponse.getTitle());
-                            textDetails.setText(homeResponse.getDetails());
+                        if (supportResponse != null && supportResponse.getSuccess()) {
+                            textVersion.setText(Html.fromHtml("Version:" + supportResponse.getVersion()));
+                            textTitle.setText(supportResponse.getTitle());
+                            textDetails.setText(supportResponse.getDetails());
                         }
                     }
 
