@@ -85,11 +85,11 @@ public class MatchDetailsActivity extends AppCompatActivity implements View.OnCl
         matchListData = (MatchListData) getIntent().getSerializableExtra("data");
         SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat formatstart = new SimpleDateFormat("dd-MM-yyyy");
-        String time = "";
+        String date = "";
         try {
             // Converts the server's yyyy-MM-dd date to dd-MM-yyyy, so "2021-03-07" becomes
-            // "07-03-2021". On a ParseException, time stays empty.
-            time = formatstart.format(format2.parse(matchListData.getMatchDate()));
+            // "07-03-2021". On a ParseException, date stays empty.
+            date = formatstart.format(format2.parse(matchListData.getMatchDate()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -113,7 +113,7 @@ public class MatchDetailsActivity extends AppCompatActivity implements View.OnCl
 
         tv_team1.setText(matchListData.getHomeTeam());
         tv_team2.setText(matchListData.getVisitTeam());
-        tv_date_time.setText(time + "  " + matchListData.getMatchTime());
+        tv_date_time.setText(date + "  " + matchListData.getMatchTime());
         tv_result.setText(matchListData.getHomeFullTime() + " - " + matchListData.getVisitFullTime());
         tv_city.setText("ΓΗΠΕΔΟ");
         // Shows the same full-time score as tv_result. The half-time score goes to tv_score.

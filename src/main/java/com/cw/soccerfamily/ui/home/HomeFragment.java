@@ -80,12 +80,12 @@ public class HomeFragment extends Fragment {
         teamAdapter = new TeamAdapter(getContext());
         rv_teams.setAdapter(teamAdapter);
 
-        matcheslistupcoming();
+        matcheslistresult();
 
         pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                matcheslistupcoming();
+                matcheslistresult();
                 // The spinner is cleared at once rather than when the request ends. The progress
                 // loader shown by the request covers the wait instead.
                 pullToRefresh.setRefreshing(false);
@@ -97,7 +97,7 @@ public class HomeFragment extends Fragment {
      * Requests "Result" matches for the stored user id and type. The loader shown here is
      * dismissed on every callback path.
      */
-    public void matcheslistupcoming()
+    public void matcheslistresult()
     {
         Log.e("asdasd",sharedPreference.getString("user_id"));
         Log.e("asdasd",sharedPreference.getString("user_type"));

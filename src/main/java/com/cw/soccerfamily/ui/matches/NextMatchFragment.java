@@ -77,7 +77,7 @@ public class NextMatchFragment extends Fragment {
         // The request starts before the views are looked up. Retrofit on Android delivers
         // callbacks on the main thread, so handleRes cannot run until init returns and
         // nextMatchAdapter is set.
-        matcheslistresult();
+        matcheslistupcoming();
 
         rv_nextmatch=root.findViewById(R.id.rv_nextmatch);
         iv_banner = root.findViewById(R.id.iv_banner);
@@ -95,7 +95,7 @@ public class NextMatchFragment extends Fragment {
         pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                matcheslistresult();
+                matcheslistupcoming();
                 // The spinner is cleared immediately; the progress loader shown by the request
                 // covers the wait.
                 pullToRefresh.setRefreshing(false);
@@ -107,7 +107,7 @@ public class NextMatchFragment extends Fragment {
      * Requests "Upcoming" matches for the stored user id and type. The loader shown here is
      * dismissed on every callback path.
      */
-    public void matcheslistresult()
+    public void matcheslistupcoming()
     {
         progressLoader.show();
         Log.e("USER_ID","are" + sharedPreference.getString("user_id"));
